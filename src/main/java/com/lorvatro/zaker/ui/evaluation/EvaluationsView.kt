@@ -1,0 +1,22 @@
+package com.lorvatro.zaker.ui.evaluation
+
+import com.lorvatro.zaker.base.BaseView
+import com.lorvatro.zaker.ui.subject_history.SubjectHistoryResponse
+
+/**
+ * Contract for the evaluations screen; unlike the exam report view it declares no empty-result
+ * callback.
+ */
+interface EvaluationsView : BaseView {
+
+
+
+    fun setupNavigationDrawer()
+    fun showProgressbar()
+    fun hideProgressbar()
+    fun setToolBarTitle()
+    fun showHideNoActivities(visibility : Int)
+    fun editPhotoSuccess()
+    fun updateUI(response: SubjectHistoryResponse)
+
+}

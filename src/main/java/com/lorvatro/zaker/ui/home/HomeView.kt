@@ -1,0 +1,24 @@
+package com.lorvatro.zaker.ui.home
+
+import com.lorvatro.zaker.base.BaseView
+import com.lorvatro.zaker.ui.signup.ClassesResponse
+import com.lorvatro.zaker.ui.signup.StagesResponse
+import com.lorvatro.zaker.ui.subjects.SubjectsResponse
+
+interface HomeView : BaseView {
+
+    fun editPhotoSuccess()
+
+    fun showProgressbar()
+
+    /**
+     * Called several times per request, so repeated calls must be harmless.
+     */
+    fun hideProgressbar()
+
+    fun refreshClasses(data: List<ClassesResponse.Data>)
+
+    fun refreshStages(data: List<StagesResponse.Data>)
+
+    fun refreshSubjects(response: List<SubjectsResponse.Data>)
+}
