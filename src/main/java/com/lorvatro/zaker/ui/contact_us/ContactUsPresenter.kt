@@ -60,7 +60,7 @@ class ContactUsPresenter(view: ContactUsView) : BasePresenter<ContactUsView>(vie
     private fun handleReportService(type: Int, name: String, email: String, phone: String?, content: String?) {
         view.showProgressbar()
 
-        val reportProblemSingle = apiServicesInterface.reportProblem(name, email, phone, content, type)
+        val reportProblemSingle = apiServicesInterface.reportProblem(name, email, phone.orEmpty(), content.orEmpty(), type)
 
         // One field holds the latest request; starting another replaces it, so onViewDestroyed
         // disposes only the newest.
@@ -97,7 +97,7 @@ class ContactUsPresenter(view: ContactUsView) : BasePresenter<ContactUsView>(vie
 
     /*---------------------------- Edit profile----------------------------------------*/
 
-    fun editProfilePhotoService(imagePath: String) {
+    fun editProfilePhotoService(imagePath: String?) {
         view.showProgressbar()
 
         val userData = SharedPreferenceHelper.getUserData(view.context)

@@ -98,7 +98,7 @@ class EvaluationsPresenter(view: EvaluationsView) : BasePresenter<EvaluationsVie
 
 
     //editProfilePhoto
-    fun editProfilePhotoService(imagePath: String) {
+    fun editProfilePhotoService(imagePath: String?) {
         view.showProgressbar()
         val userId = SharedPreferenceHelper.getUserData(view.context)?.id!!
         val file = File(imagePath)

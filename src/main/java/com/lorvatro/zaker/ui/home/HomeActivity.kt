@@ -40,7 +40,7 @@ class HomeActivity : BaseActivity<HomePresenter>(),HomeView {
     private var classesAdapter: ArrayAdapter<ClassesResponse.Data>? = null
     private var stages: MutableList<Data>? = null
     private var classes: MutableList<ClassesResponse.Data>? = null
-    private var subjectsList: MutableList<SubjectsResponse.Data?>? = null
+    private var subjectsList: MutableList<SubjectsResponse.Data>? = null
 
     override fun instantiatePresenter(): HomePresenter {
         val homePresenter = HomePresenter(this)
@@ -266,7 +266,7 @@ class HomeActivity : BaseActivity<HomePresenter>(),HomeView {
         Log.e("classes: ", classesAdapter!!.count.toString())
     }
 
-    override fun refreshSubjects(response: MutableList<SubjectsResponse.Data?>) {
+    override fun refreshSubjects(response: MutableList<SubjectsResponse.Data>) {
         subjectsList=response
         // An empty result exposes filterBtn2 so another class can be chosen.
         if (response.size>0)

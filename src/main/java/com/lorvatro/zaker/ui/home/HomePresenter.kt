@@ -44,7 +44,7 @@ class HomePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
         subscription?.dispose()
     }
 
-    fun editProfilePhotoService(imagePath: String) {
+    fun editProfilePhotoService(imagePath: String?) {
         view.showProgressbar()
 
         val userData = SharedPreferenceHelper.getUserData(view.getContext())
@@ -148,7 +148,7 @@ class HomePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
     fun getSubjectsService(classId: Int) {
         view.showProgressbar()
 
-        apiServicesInterface.getSubjects(classId)
+        apiServicesInterface.getSubjects(classId.toLong())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .doOnTerminate { view.hideProgressbar() }

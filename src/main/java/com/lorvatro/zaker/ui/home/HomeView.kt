@@ -16,9 +16,9 @@ interface HomeView : BaseView {
      */
     fun hideProgressbar()
 
-    fun refreshClasses(data: List<ClassesResponse.Data>)
+    fun refreshClasses(data: MutableList<ClassesResponse.Data>?)
 
-    fun refreshStages(data: List<StagesResponse.Data>)
+    fun refreshStages(data: MutableList<StagesResponse.Data>?)
 
-    fun refreshSubjects(response: List<SubjectsResponse.Data>)
+    fun refreshSubjects(response: MutableList<SubjectsResponse.Data>)
 }

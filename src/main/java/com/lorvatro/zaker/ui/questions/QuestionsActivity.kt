@@ -256,7 +256,7 @@ class QuestionsActivity : BaseActivity<QuestionsPresenter>(), QuestionsView {
 
     override fun setRecyclerAnswers(
         question: QuestionResponse.Data.Question?,
-        answersPositionsList: List<Int>,
+        answersPositionsList: MutableList<Int>,
         examOrTraining: String?
     ) {
         val list: ArrayList<String> = ArrayList()

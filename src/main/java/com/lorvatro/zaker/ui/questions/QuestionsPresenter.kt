@@ -70,7 +70,7 @@ class QuestionsPresenter(view: QuestionsView) : BasePresenter<QuestionsView>(vie
     fun onNextPressed() {
         //check validation
         if (questionsList?.get(currentQuestionIndex)?.type != 9) {
-            val currentAnswers = view!!.currentQuestionAnswers
+            val currentAnswers = view!!.getCurrentQuestionAnswers()
             if (currentAnswers.isNullOrEmpty()) {
                 // A null lrt also differs from 0, so a missing lrt picks the English strings.
                 val msg = if (questionsList?.get(currentQuestionIndex)?.lrt != 0) R.string.not_answer_question_en else R.string.not_answer_question
@@ -80,7 +80,7 @@ class QuestionsPresenter(view: QuestionsView) : BasePresenter<QuestionsView>(vie
         }
         // Store the selection for this index before moving on or submitting, because
         // answerQuestions reads every entry.
-        answersIds[currentQuestionIndex] = view!!.currentQuestionAnswers
+        answersIds[currentQuestionIndex] = view!!.getCurrentQuestionAnswers().toMutableList()
         if (examOrTraining == "exam") {
             if (questionsList != null && currentQuestionIndex == questionsList!!.size - 1) {
                 answerQuestions()
@@ -123,7 +123,7 @@ class QuestionsPresenter(view: QuestionsView) : BasePresenter<QuestionsView>(vie
         Log.i(tag, "Questions Parameters: Id:" + subject?.id + ", exam:" + examOrTraining + ", count:" + questionsCount + ", lesssons:" + lessons)
         // The request runs on the io scheduler and results come back on the main thread, where the
         // view is touched.
-        subscription = apiServicesInterface.getQuestions(subject?.id, examOrTraining, questionsCount, lessons)
+        subscription = apiServicesInterface.getQuestions(subject?.id, examOrTraining.orEmpty(), questionsCount, lessons ?: arrayOf())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doFinally { view!!.hideProgressbar() }
@@ -400,7 +400,7 @@ class QuestionsPresenter(view: QuestionsView) : BasePresenter<QuestionsView>(vie
         //start report dialog
         val userId = SharedPreferenceHelper.getUserData(view!!.getContext())?.id ?: 0
         subscription = apiServicesInterface.endExam(userId, currentTime, questionsList?.size
-                ?: 0, resultsIds)
+                ?: 0, resultsIds.orEmpty())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doFinally { view!!.hideProgressbar() }

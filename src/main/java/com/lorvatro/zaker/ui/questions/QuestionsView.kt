@@ -11,7 +11,7 @@ interface QuestionsView : BaseView {
     fun setQuestionTitle(questionTitle: String)
     fun setQuestionDescription(descriptionId: Int)
     fun appendQuestionDescription(descriptionId: Int)
-    fun setRecyclerAnswers(question: QuestionResponse.Data.Question, answersPositionsList: List<Int>, examOrTraining: String)
+    fun setRecyclerAnswers(question: QuestionResponse.Data.Question?, answersPositionsList: MutableList<Int>, examOrTraining: String?)
     fun setImageUrl(url: String)
     fun showMediaLayout()
     fun hideMediaLayout()

@@ -2,7 +2,7 @@ package com.lorvatro.zaker.ui.signup
 
 data class ClassesResponse(
         val code: Int?,
-        val `data`: List<Data?>?
+        val `data`: MutableList<Data>?
 ) {
     data class Data(
             val id: Int?,

@@ -142,7 +142,7 @@ class SignUpPresenter(view: SignUpView) : BasePresenter<SignUpView>(view) {
         getView().showProgressbar()
 
         if (operationType == "create" || operationType == "social_register") {
-            val signUpService = apiServicesInterface.signUp(email, password!!, school, phone, countryCode, name, class_id, gender, provider_id, provider, imgPath)
+            val signUpService = apiServicesInterface.signUp(email, password!!, school.orEmpty(), phone.orEmpty(), countryCode.orEmpty(), name, class_id, gender, provider_id.orEmpty(), provider.orEmpty(), imgPath.orEmpty())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .doOnTerminate {
@@ -154,8 +154,8 @@ class SignUpPresenter(view: SignUpView) : BasePresenter<SignUpView>(view) {
         } else if (operationType == "edit") {
             // password fills both the password and confirmation parameters; the validation already
             // required confirmPassword to equal it.
-            val signUpService = apiServicesInterface.editProfile(userId!!, email, password, password,
-                    school, phone, countryCode, name, class_id, gender, provider_id, provider)
+            val signUpService = apiServicesInterface.editProfile(userId!!, email, password.orEmpty(), password.orEmpty(),
+                    school.orEmpty(), phone.orEmpty(), countryCode.orEmpty(), name, class_id, gender, provider_id.orEmpty(), provider.orEmpty())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .doOnTerminate {

@@ -7,13 +7,13 @@ interface SignUpView : BaseView {
 
     fun setToolBarTitle(title: String)
 
-    fun refreshCountries(data: List<CountriesResponse.Data>)
+    fun refreshCountries(data: List<CountriesResponse.Data>?)
 
     fun noClassSelected()
 
-    fun refreshStages(data: List<StagesResponse.Data>)
+    fun refreshStages(data: List<StagesResponse.Data>?)
 
-    fun refreshClasses(data: List<ClassesResponse.Data>)
+    fun refreshClasses(data: List<ClassesResponse.Data>?)
 
     fun noStageSelected()
 

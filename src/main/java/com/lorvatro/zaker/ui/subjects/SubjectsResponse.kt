@@ -4,7 +4,7 @@ import java.io.Serializable
 
 data class SubjectsResponse(
     val code: Int?,
-    val data: List<Data>?) : Serializable {
+    val data: MutableList<Data>?) : Serializable {
     /**
      * The list items are rendered as "name - term", and null fields print as "null".
      */

@@ -77,7 +77,7 @@ class TopStudentsPresenter(view: TopStudentsView) : BasePresenter<TopStudentsVie
 
     }
 
-    fun editProfilePhotoService(imagePath: String) {
+    fun editProfilePhotoService(imagePath: String?) {
         view.showProgressbar()
         val userData = SharedPreferenceHelper.getUserData(view.context)
         // Requires cached user data with an id; otherwise this throws before any request is sent.

@@ -5,14 +5,19 @@ package com.lorvatro.zaker.ui.top_students
  */
 data class TopStudentsResponse(
     val code: Int?,
-    val data: List<Data>
+    val data: MutableList<Data>
 ) {
     data class Data(
-        val users_id: Long?,
-        val name: String?,
-        val photo: String?,
-        val score: String?,
+        private val users_id: Long?,
+        private val name: String?,
+        private val photo: String?,
+        private val score: String?,
         val questions_number: String?,
         val wrong_answers: String?
-    )
+    ) {
+        fun getUsers_id() = users_id
+        fun getName() = name
+        fun getPhoto() = photo
+        fun getScore() = score
+    }
 }

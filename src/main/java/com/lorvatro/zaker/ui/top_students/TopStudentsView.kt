@@ -6,7 +6,7 @@ interface TopStudentsView : BaseView {
     /**
      * Called on the main thread with the list from a successful response.
      */
-    fun updateUI(respose: List<TopStudentsResponse.Data?>)
+    fun updateUI(respose: MutableList<TopStudentsResponse.Data>)
     fun showProgressbar()
     fun hideProgressbar()
     fun editPhotoSuccess()

@@ -161,7 +161,7 @@ class VideosPresenter(view: VideosView) : BasePresenter<VideosView>(view) {
 
     fun handleSubjectsService(classId: Int) {
         view.showProgressbar()
-        val call = apiServicesInterface.getSubjects(classId)
+        val call = apiServicesInterface.getSubjects(classId.toLong())
 
         subscription = call
                 ?.observeOn(AndroidSchedulers.mainThread())

@@ -18,11 +18,11 @@ interface VideosView : BaseView {
      */
     fun refreshVideos(response: VideosResponse)
 
-    fun refreshStages(data: List<StagesResponse.Data>)
+    fun refreshStages(data: List<StagesResponse.Data>?)
 
-    fun refreshClasses(data: List<ClassesResponse.Data>)
+    fun refreshClasses(data: List<ClassesResponse.Data>?)
 
-    fun refreshSubjects(data: List<SubjectsResponse.Data>)
+    fun refreshSubjects(data: List<SubjectsResponse.Data>?)
 
     fun showProgressbar()
 

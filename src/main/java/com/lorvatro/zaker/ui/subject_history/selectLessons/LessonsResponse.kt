@@ -1,6 +1,6 @@
 package com.lorvatro.zaker.ui.subject_history.selectLessons
 
-data class LessonsResponse(val code: Int, val data: List<Data>) {
+data class LessonsResponse(val code: Int, val data: MutableList<Data>) {
     /**
      * checked is mutable, so selection state is kept on each item.
      */

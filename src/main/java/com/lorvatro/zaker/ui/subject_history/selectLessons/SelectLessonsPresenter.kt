@@ -151,7 +151,7 @@ class SelectLessonsPresenter(view: SelectLessonsView) : BasePresenter<SelectLess
 
         subscription =
             apiServicesInterface
-                .getExamTestInfo(subject?.id ?: 0, trainingOrExam, selectedLessons?.toTypedArray().orEmpty())
+                .getExamTestInfo(subject?.id ?: 0, trainingOrExam.orEmpty(), selectedLessons?.toTypedArray() ?: arrayOf())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnTerminate {
