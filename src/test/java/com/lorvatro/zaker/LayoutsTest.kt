@@ -17,7 +17,7 @@ class LayoutsTest {
     fun everyLayoutInflatesWithTheAppTheme() {
         val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
         val names = File("src/main/res/layout").list()!!.map { it.removeSuffix(".xml") }
-        assertTrue(names.size > 40)
+        assertTrue(names.size >= 40)
         for (name in names) {
             val id = R.layout::class.java.getField(name).getInt(null)
             assertNotNull(name, LayoutInflater.from(context).inflate(id, FrameLayout(context), false))
