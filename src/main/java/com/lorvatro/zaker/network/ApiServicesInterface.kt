@@ -178,7 +178,7 @@ interface ApiServicesInterface {
                         @Field("subjects_id") subjectId: Long,
                         @Field("type") examStateType: String,
                         @Field("questions_ids[]") questionsIds: List<Int>,
-                        @Field("answers[]") answersIds: List<List<Int>>): Observable<AnswerQuestionsResponse>
+                        @Field("answers[]") answersIds: List<@JvmSuppressWildcards List<Int>>): Observable<AnswerQuestionsResponse>
 
     // end exam
     @FormUrlEncoded

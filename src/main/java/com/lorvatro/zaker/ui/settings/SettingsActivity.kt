@@ -24,6 +24,7 @@ class SettingsActivity : BaseActivity<SettingsPresenter>(), SettingsView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
+        presenter.onViewCreated()
         backBtn.setOnClickListener { finish() }
         deactivateBtn.setOnClickListener { presenter.handleDeactivate() }
     }
