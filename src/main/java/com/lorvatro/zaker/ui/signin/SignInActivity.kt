@@ -183,6 +183,7 @@ class SignInActivity : BaseActivity<SignInPresenter>(), SignInView {
             } else {
                 account?.displayName
             }
+            imgPath = account?.photoUrl?.toString()
             provider = "google"
             providerId = account?.id!!
             presenter.socialLogin(providerId!!, provider!!)

@@ -61,8 +61,7 @@ class SignInPresenter(view: SignInView) : BasePresenter<SignInView>(view) {
         if (email.isNullOrEmpty()) {
             view.emailEmptyErrorMessage()
             signInFlage = false
-        }
-        if (!Patterns.EMAIL_ADDRESS.matcher(email!!).matches()) {
+        } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             view.emailPatternErrorMessage()
             signInFlage = false
         }
@@ -74,7 +73,7 @@ class SignInPresenter(view: SignInView) : BasePresenter<SignInView>(view) {
             signInFlage = false
         }
         if (signInFlage) {
-            handleSignInService(email, password!!)
+            handleSignInService(email!!, password!!)
         }
     }
 
