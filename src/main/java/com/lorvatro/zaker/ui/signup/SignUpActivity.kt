@@ -313,6 +313,9 @@ class SignUpActivity : BaseActivity<SignUpPresenter>(), SignUpView {
 
                 var iso2 = jo_inside.getString("alpha2")
                 iso2 = iso2.lowercase(Locale.getDefault())
+                // "do" is a reserved word and cannot be used as a resource name
+                if (iso2 == "do")
+                    iso2 = "do2"
                 // A country with no matching flag drawable makes getIdentifier return 0, and
                 // getDrawable then throws. That country is skipped silently, as is any country
                 // missing from codesMap.

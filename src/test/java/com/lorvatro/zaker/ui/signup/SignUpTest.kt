@@ -75,6 +75,7 @@ class SignUpTest : BackendTest() {
         signUp.findViewById<Button>(R.id.femaleBtn).performClick()
         signUp.findViewById<Spinner>(R.id.classSpinner).setSelection(1)
         val codes = signUp.findViewById<Spinner>(R.id.countryCodeSpinner)
+        assertTrue((codes.adapter as CountriesCodeAdapter).list.any { it.alpha2 == "do" })
         codes.setSelection((codes.adapter as CountriesCodeAdapter).list.indexOfFirst { it.alpha2 == "sa" })
         idle()
         signUp.findViewById<Button>(R.id.signUpBtn).performClick()
