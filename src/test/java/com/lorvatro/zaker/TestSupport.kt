@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -34,4 +35,10 @@ fun RecyclerView.row(position: Int): View {
         View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
     layout(0, 0, 1080, 20000)
     return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** The text of view [id] in every row, or null while the list has no adapter. */
+fun RecyclerView.rowTexts(id: Int): List<String>? {
+    val count = adapter?.itemCount ?: return null
+    return (0 until count).map { row(it).findViewById<TextView>(id).text.toString() }
 }

@@ -11,6 +11,7 @@ import com.lorvatro.zaker.R
 import com.lorvatro.zaker.idleUntil
 import com.lorvatro.zaker.nextStarted
 import com.lorvatro.zaker.row
+import com.lorvatro.zaker.rowTexts
 import com.lorvatro.zaker.ui.about.AboutActivity
 import com.lorvatro.zaker.ui.signup.ClassesResponse
 import com.lorvatro.zaker.ui.subjectDetails.SubjectDetailsActivity
@@ -29,11 +30,7 @@ import org.robolectric.RobolectricTestRunner
 class HomeTest : BackendTest() {
     private fun open() = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
 
-    private fun subjects(home: HomeActivity): List<String>? {
-        val list = home.findViewById<RecyclerView>(R.id.recyclerView)
-        val count = list.adapter?.itemCount ?: return null
-        return (0 until count).map { list.row(it).findViewById<TextView>(R.id.nameTV).text.toString() }
-    }
+    private fun subjects(home: HomeActivity) = home.findViewById<RecyclerView>(R.id.recyclerView).rowTexts(R.id.nameTV)
 
     @Test
     fun signedInUserSeesClassSubjectsAndRowOpensDetails() {

@@ -13,6 +13,7 @@ import com.lorvatro.zaker.idleUntil
 import com.lorvatro.zaker.latestDialog
 import com.lorvatro.zaker.nextStarted
 import com.lorvatro.zaker.row
+import com.lorvatro.zaker.rowTexts
 import com.lorvatro.zaker.ui.subject_history.selectLessons.SelectLessonsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,11 +29,7 @@ class SubjectsTest : BackendTest() {
     private fun open(type: String) = Robolectric.buildActivity(SubjectsActivity::class.java,
         Intent(app, SubjectsActivity::class.java).putExtra("training_exam", type)).setup().get()
 
-    private fun names(screen: SubjectsActivity): List<String>? {
-        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        val count = list.adapter?.itemCount ?: return null
-        return (0 until count).map { list.row(it).findViewById<TextView>(R.id.nameTV).text.toString() }
-    }
+    private fun names(screen: SubjectsActivity) = screen.findViewById<RecyclerView>(R.id.recyclerView).rowTexts(R.id.nameTV)
 
     @Test
     fun trainingAndExamListTheClassSubjects() {
