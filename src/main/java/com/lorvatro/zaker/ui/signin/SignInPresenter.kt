@@ -50,8 +50,8 @@ class SignInPresenter(view: SignInView) : BasePresenter<SignInView>(view) {
 
     var provider: String? = null
     /**
-     * Every check runs, so several error messages can show at once; the request starts only if all
-     * pass.
+     * Both fields are checked, so both can show an error at once; the email pattern is checked only
+     * for a given email. The request starts only if all pass.
      */
     fun checkUserDataValidation(email: String?, password: String?, provider: String) {
 
