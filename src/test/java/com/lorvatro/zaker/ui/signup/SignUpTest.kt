@@ -38,6 +38,14 @@ fun openSignUp(intent: Intent): SignUpActivity {
 
 fun SignUpActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
+/** Fills name, email and a valid password twice. */
+private fun SignUpActivity.fillAccount(name: String, email: String) {
+    type(R.id.nameET, name)
+    type(R.id.emailET, email)
+    type(R.id.passwordET, "Abc12!")
+    type(R.id.confirmPaswordET, "Abc12!")
+}
+
 @RunWith(RobolectricTestRunner::class)
 class SignUpTest : BackendTest() {
     /** Spinners select as on a device: the listener hears the final choice once, after layout. */
@@ -68,10 +76,7 @@ class SignUpTest : BackendTest() {
     @Test
     fun createAccountWithChosenClassAndCodeOpensHomeWithThatClassAndSignsOut() {
         val signUp = openSignUp(intent("create"))
-        signUp.type(R.id.nameET, "طالب جديد")
-        signUp.type(R.id.emailET, "new@example.com")
-        signUp.type(R.id.passwordET, "Abc12!")
-        signUp.type(R.id.confirmPaswordET, "Abc12!")
+        signUp.fillAccount("طالب جديد", "new@example.com")
         signUp.findViewById<Button>(R.id.femaleBtn).performClick()
         signUp.findViewById<Spinner>(R.id.classSpinner).setSelection(1)
         val codes = signUp.findViewById<Spinner>(R.id.countryCodeSpinner)
@@ -165,10 +170,7 @@ class SignUpTest : BackendTest() {
     fun emailTakenShowsServerFieldErrorOnEmail() {
         signedInUser("taken@example.com")
         val signUp = openSignUp(intent("create"))
-        signUp.type(R.id.nameET, "طالب آخر")
-        signUp.type(R.id.emailET, "taken@example.com")
-        signUp.type(R.id.passwordET, "Abc12!")
-        signUp.type(R.id.confirmPaswordET, "Abc12!")
+        signUp.fillAccount("طالب آخر", "taken@example.com")
         signUp.findViewById<Button>(R.id.signUpBtn).performClick()
         assertTrue(idleUntil { signUp.error(R.id.emailET) != null })
         assertTrue(signUp.error(R.id.emailET)!!.contains("البريد الإلكتروني مستخدم من قبل"))
