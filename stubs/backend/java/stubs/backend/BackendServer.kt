@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server: a small in-memory HTTP server (OkHttp MockWebServer on loopback) that
-// answers every endpoint the app calls from seed.json plus what the app sends; used by the tests and by the
-// README's start command.
+// answers every endpoint the app calls from seed.json plus what the app sends, and serves the pictures that the
+// seed names from the media/ folder beside it; used by the tests and by the README's start command.
 package stubs.backend
 
 import com.google.gson.Gson
@@ -72,6 +72,10 @@ class BackendServer {
         if (r.method == "GET" && path.startsWith("photos/")) {
             val bytes = state.photos[path.removePrefix("photos/")] ?: return MockResponse().setResponseCode(404)
             return MockResponse().setBody(Buffer().write(bytes))
+        }
+        if (r.method == "GET" && path.startsWith("media/")) {
+            val file = BackendServer::class.java.getResource("/stubs/backend/$path") ?: return MockResponse().setResponseCode(404)
+            return MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(file.readBytes()))
         }
         if (r.method != "POST") return MockResponse().setResponseCode(404)
         val q = Req(r)

@@ -1,6 +1,7 @@
 package com.lorvatro.zaker.ui.country
 
 import android.content.Intent
+import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -33,6 +34,7 @@ class CountriesTest : BackendTest() {
         assertEquals(2, (list.layoutManager as GridLayoutManager).spanCount)
         val saudi = list.row(1)
         assertEquals("السعودية", saudi.findViewById<TextView>(R.id.nameTV).text)
+        assertTrue(idleUntil { list.row(1).findViewById<ImageView>(R.id.img).drawable != null })
         saudi.performClick()
         assertEquals("3", SharedPreferenceHelper.getSavedValue(app, "country_id"))
         assertTrue(countries.isFinishing)

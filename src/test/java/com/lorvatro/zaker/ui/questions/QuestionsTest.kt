@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageButton
+import android.widget.ImageView
 import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.appcompat.app.AlertDialog
@@ -103,6 +104,7 @@ class QuestionsTest : BackendTest() {
             assertEquals(page, activity.flipper(0).displayedChild)
             assertEquals(i >= 6, activity.findViewById<View>(R.id.mediaLayout).visibility == View.VISIBLE)
             if (i == 0) assertEquals("١٢", (activity.answer(0).getChildAt(1) as TextView).text.toString())
+            if (i == 4) assertTrue(idleUntil { activity.answer(0).findViewById<ImageView>(R.id.answerImage).drawable != null })
             if (i == 6) assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.videoView).visibility)
             if (i == 7) assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.imageView).visibility)
             activity.pick(*right)
