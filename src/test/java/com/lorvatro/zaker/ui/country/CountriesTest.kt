@@ -34,7 +34,7 @@ class CountriesTest : BackendTest() {
         assertEquals(2, (list.layoutManager as GridLayoutManager).spanCount)
         val saudi = list.row(1)
         assertEquals("السعودية", saudi.findViewById<TextView>(R.id.nameTV).text)
-        assertTrue(idleUntil { list.row(1).findViewById<ImageView>(R.id.img).drawable != null })
+        assertTrue(idleUntil { saudi.findViewById<ImageView>(R.id.img).drawable != null })
         saudi.performClick()
         assertEquals("3", SharedPreferenceHelper.getSavedValue(app, "country_id"))
         assertTrue(countries.isFinishing)
