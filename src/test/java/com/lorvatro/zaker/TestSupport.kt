@@ -37,6 +37,14 @@ fun RecyclerView.row(position: Int): View {
     return findViewHolderForAdapterPosition(position)!!.itemView
 }
 
+/** Binds row [from]'s view to item [to], as the list does when it recycles a row, and gives that view. */
+@Suppress("UNCHECKED_CAST")
+fun RecyclerView.rebind(from: Int, to: Int): View {
+    val holder = findViewHolderForAdapterPosition(from)!!
+    (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, to)
+    return holder.itemView
+}
+
 /** The text of view [id] in every row, or null while the list has no adapter. */
 fun RecyclerView.rowTexts(id: Int): List<String>? {
     val count = adapter?.itemCount ?: return null

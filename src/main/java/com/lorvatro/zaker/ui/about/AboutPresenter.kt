@@ -62,10 +62,12 @@ class AboutPresenter(view: AboutView) : BasePresenter<AboutView>(view) {
 
     private fun onError(t: Throwable) {
         view.hideProgressbar()
-        // Only network failures show a dialog. Other errors leave the page empty.
+        // Network failures show the offline dialog, other errors the generic processing message.
         if (t is IOException) {
             Util.showMsgDialog(view.context, view.context.resources.getString(R.string.network_offline))
             Log.e("Error type:", "IOException")
+        } else {
+            Util.showMsgDialog(view.context, view.context.resources.getString(R.string.error_processing))
         }
     }
 

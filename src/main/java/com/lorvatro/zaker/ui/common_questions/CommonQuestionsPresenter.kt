@@ -54,10 +54,12 @@ class CommonQuestionsPresenter(view: CommonQuestionsView) : BasePresenter<Common
 
 
     private fun onError(t: Throwable) {
-        // Only IOException shows the offline dialog.
+        // IOException shows the offline dialog; any other error the generic processing message.
         if (t is IOException){
             Util.showMsgDialog(view.context, view.context.resources.getString(R.string.network_offline))
             Log.e("Error type:", "IOException")
+        } else {
+            Util.showMsgDialog(view.context, view.context.resources.getString(R.string.error_processing))
         }
     }
 }

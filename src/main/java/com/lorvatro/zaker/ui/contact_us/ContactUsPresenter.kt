@@ -12,7 +12,7 @@ import com.lorvatro.zaker.ui.home.EditProfilePhotoResponse
 import com.lorvatro.zaker.utils.SharedPreferenceHelper
 import com.lorvatro.zaker.utils.Util
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
@@ -26,7 +26,7 @@ class ContactUsPresenter(view: ContactUsView) : BasePresenter<ContactUsView>(vie
     @Inject
     lateinit var apiServicesInterface: ApiServicesInterface
 
-    private var subscription: Disposable? = null
+    private val subscription = CompositeDisposable()
 
     override fun onViewCreated() {
 
@@ -50,7 +50,7 @@ class ContactUsPresenter(view: ContactUsView) : BasePresenter<ContactUsView>(vie
         } else if (content.isNullOrEmpty()) {
             view.contentEmptyErrorMessage()
         } else {
-            // The button is made unclickable before the request so a second tap cannot send a
+            // The button is made unclickable until the request ends so a second tap cannot send a
             // duplicate report.
             view.enableDisableButton(false)
             handleReportService(type, name, email, phone, content)
@@ -62,16 +62,16 @@ class ContactUsPresenter(view: ContactUsView) : BasePresenter<ContactUsView>(vie
 
         val reportProblemSingle = apiServicesInterface.reportProblem(name, email, phone.orEmpty(), content.orEmpty(), type)
 
-        // One field holds the latest request; starting another replaces it, so onViewDestroyed
-        // disposes only the newest.
-        subscription =
+        // Every request is added to the subscription, so onViewDestroyed disposes all of them.
+        subscription.add(
             reportProblemSingle
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnTerminate {
                     view.hideProgressbar()
+                    view.enableDisableButton(true)
                 }
-                .subscribe({ onSuccess(it) }, { onError(it) })
+                .subscribe({ onSuccess(it) }, { onError(it) }))
     }
 
     private fun onSuccess(response: CodeMsgResponse) {
@@ -87,10 +87,12 @@ class ContactUsPresenter(view: ContactUsView) : BasePresenter<ContactUsView>(vie
     }
 
     private fun onError(t: Throwable) {
-        // Only IOException shows a dialog; other errors only hide the progress bar.
+        // IOException shows the offline dialog; any other error the generic processing message.
         if (t is IOException) {
             Util.showMsgDialog(view.context, view.context.resources.getString(R.string.network_offline))
             Log.e("Error type:", "IOException")
+        } else {
+            Util.showMsgDialog(view.context, view.context.resources.getString(R.string.error_processing))
         }
     }
 
@@ -111,14 +113,14 @@ class ContactUsPresenter(view: ContactUsView) : BasePresenter<ContactUsView>(vie
 
         val editProfilePhotoSingle = apiServicesInterface.editProfileImage(id, photo)
 
-        subscription =
+        subscription.add(
             editProfilePhotoSingle
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnTerminate {
                     view.hideProgressbar()
                 }
-                .subscribe({ onSuccess(it) }, { onError(it) })
+                .subscribe({ onSuccess(it) }, { onError(it) }))
     }
 
     private fun onSuccess(response: EditProfilePhotoResponse) {

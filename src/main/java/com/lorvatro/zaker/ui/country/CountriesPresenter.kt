@@ -69,13 +69,14 @@ class CountriesPresenter(view: CountriesView) : BasePresenter<CountriesView>(vie
      * */
     private fun onError(t: Throwable) {
         view.hideProgressbar()
-        // Only network errors show a dialog; other errors just hide the progress bar.
+        // Network errors show the offline dialog; other errors the generic processing message.
         when(t){
             is IOException -> { // network error
                 Util.showMsgDialog(view.getContext(), view.getContext().resources.getString(
                     R.string.network_offline))
                 Log.e("Error type:", "IOException")
             }
+            else -> Util.showMsgDialog(view.getContext(), view.getContext().resources.getString(R.string.error_processing))
         }
 
     }

@@ -68,6 +68,8 @@ class EvaluationsAdapter(val context: Activity, val data: List<SubjectHistoryRes
         // mirrored so the progress fills from the right
         seekBar.scaleX = -1f
 
+        // A recycled row drops the seek bar of its earlier bind first.
+        view.containerLayout.removeAllViews()
         view.containerLayout.addView(seekBar, android.widget.LinearLayout.LayoutParams(
                 android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
                 android.widget.LinearLayout.LayoutParams.WRAP_CONTENT))

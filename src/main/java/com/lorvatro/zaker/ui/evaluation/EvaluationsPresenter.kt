@@ -12,7 +12,7 @@ import com.lorvatro.zaker.ui.subject_history.SubjectHistoryResponse
 import com.lorvatro.zaker.utils.SharedPreferenceHelper
 import com.lorvatro.zaker.utils.Util
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
@@ -26,10 +26,9 @@ class EvaluationsPresenter(view: EvaluationsView) : BasePresenter<EvaluationsVie
     @Inject
     lateinit var apiServicesInterface: ApiServicesInterface
     /**
-     * This holds only the latest request. Both services overwrite it, and onViewDestroyed disposes
-     * whatever it holds at that time.
+     * Both services add their request here, and onViewDestroyed disposes all of them.
      */
-    private var subscription: Disposable? = null
+    private val subscription = CompositeDisposable()
 
     override fun onViewCreated() {
         view.setToolBarTitle()
@@ -53,7 +52,7 @@ class EvaluationsPresenter(view: EvaluationsView) : BasePresenter<EvaluationsVie
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnTerminate { view.hideProgressbar() }
-        subscription = observable.subscribe({ onSuccess(it) }, { onError(it) })
+        subscription.add(observable.subscribe({ onSuccess(it) }, { onError(it) }))
     }
 
     private fun onSuccess(response: SubjectHistoryResponse) {
@@ -89,10 +88,12 @@ class EvaluationsPresenter(view: EvaluationsView) : BasePresenter<EvaluationsVie
 
     private fun onError(it: Throwable) {
         view.hideProgressbar()
-        // Only an IOException shows a dialog. Any other error just hides the progress bar.
+        // An IOException shows the offline dialog; any other error the generic processing message.
         if (it is IOException) {
             Util.showMsgDialog(view.context, view.context.resources.getString(R.string.network_offline))
             Log.e("Error type:", "IOException")
+        } else {
+            Util.showMsgDialog(view.context, view.context.resources.getString(R.string.error_processing))
         }
     }
 
@@ -111,7 +112,7 @@ class EvaluationsPresenter(view: EvaluationsView) : BasePresenter<EvaluationsVie
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnTerminate { view.hideProgressbar() }
-        subscription = observable.subscribe({ onSuccess(it) }, { onError(it) })
+        subscription.add(observable.subscribe({ onSuccess(it) }, { onError(it) }))
     }
 
     private fun onSuccess(response: EditProfilePhotoResponse) {

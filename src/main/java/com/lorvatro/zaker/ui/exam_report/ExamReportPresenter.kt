@@ -38,7 +38,7 @@ class ExamReportPresenter(view: ExamReportView) : BasePresenter<ExamReportView>(
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).doOnTerminate {
                 view.hideProgressbar()
             }
-        // Kept so onViewDestroyed can dispose it. A second call replaces the earlier reference.
+        // Kept so onViewDestroyed can dispose it.
         subscription =
             observable.subscribe({ onSuccess(it) }, { onError(it) })
 
@@ -57,10 +57,12 @@ class ExamReportPresenter(view: ExamReportView) : BasePresenter<ExamReportView>(
 
     private fun onError(t: Throwable) {
         view.hideProgressbar()
-        // Only network IOExceptions show a dialog; other errors just hide the spinner.
+        // Network IOExceptions show the offline dialog; other errors the generic processing message.
         if (t is IOException) {
             Util.showMsgDialog(view.context,view.context.resources.getString(R.string.network_offline))
             Log.e("Error type:", "IOException")
+        } else {
+            Util.showMsgDialog(view.context, view.context.resources.getString(R.string.error_processing))
         }
     }
 

@@ -12,7 +12,7 @@ import com.lorvatro.zaker.ui.subjects.SubjectsResponse
 import com.lorvatro.zaker.utils.SharedPreferenceHelper
 import com.lorvatro.zaker.utils.Util
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
@@ -31,10 +31,9 @@ class HomePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
     lateinit var apiServicesInterface: ApiServicesInterface
 
     /**
-     * Each service call overwrites this reference, so onViewDestroyed disposes only the most
-     * recent request.
+     * Every service call is added here, so onViewDestroyed disposes all requests still running.
      */
-    private var subscription: Disposable? = null
+    private val subscription = CompositeDisposable()
 
     override fun onViewCreated() {
 
@@ -64,7 +63,7 @@ class HomePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
             .subscribeOn(Schedulers.io())
             .doOnTerminate { view.hideProgressbar() }
             .doFinally { view.hideProgressbar() }
-            .subscribe(::onSuccess, ::onError).apply { subscription = this }
+            .subscribe(::onSuccess, ::onError).apply { subscription.add(this) }
     }
 
     /**
@@ -97,7 +96,7 @@ class HomePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
     }
 
     /**
-     * Only an IOException shows the offline dialog. Other errors just hide the progress bar.
+     * An IOException shows the offline dialog; any other error the generic processing message.
      */
     private fun onError(error: Throwable) {
         view.hideProgressbar()
@@ -105,6 +104,8 @@ class HomePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
         if (error is IOException) {
             Util.showMsgDialog(view.getContext(), view.getContext().resources.getString(R.string.network_offline))
             Log.e("Error type:", "IOException")
+        } else {
+            Util.showMsgDialog(view.getContext(), view.getContext().resources.getString(R.string.error_processing))
         }
     }
 
@@ -118,7 +119,7 @@ class HomePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
             .subscribeOn(Schedulers.io())
             .doOnTerminate { view.hideProgressbar() }
             .doFinally { view.hideProgressbar() }
-            .subscribe(::onSuccess, ::onError).apply { subscription = this }
+            .subscribe(::onSuccess, ::onError).apply { subscription.add(this) }
 
     }
 
@@ -136,7 +137,7 @@ class HomePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
             .subscribeOn(Schedulers.io())
             .doOnTerminate { view.hideProgressbar() }
             .doFinally { view.hideProgressbar() }
-            .subscribe(::onSuccess, ::onError).apply { subscription = this }
+            .subscribe(::onSuccess, ::onError).apply { subscription.add(this) }
     }
 
     private fun onSuccess(response: ClassesResponse) {
@@ -153,7 +154,7 @@ class HomePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
             .subscribeOn(Schedulers.io())
             .doOnTerminate { view.hideProgressbar() }
             .doFinally { view.hideProgressbar() }
-            .subscribe(::onSuccess, ::onError).apply { subscription = this }
+            .subscribe(::onSuccess, ::onError).apply { subscription.add(this) }
     }
 
     private fun onSuccess(response: SubjectsResponse) {

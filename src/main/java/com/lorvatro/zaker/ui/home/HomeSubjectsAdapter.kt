@@ -33,9 +33,11 @@ class HomeSubjectsAdapter(val context: Activity, val data: List<SubjectsResponse
 
         holder.itemView.findViewById<TextView>(R.id.nameTV).text = subject.name
         holder.itemView.findViewById<TextView>(R.id.descriptionTV).text = subject.term + " - " + subject.class_name
-        // When img is null or empty, Glide is not called for this row.
+        // When img is null or empty, the row shows the layout's default picture again.
         if (!subject.img.isNullOrEmpty()) {
             Glide.with(context).load(subject.img).into(holder.itemView.findViewById<ImageView>(R.id.img))
+        } else {
+            Glide.with(context).load(R.drawable.quiz).into(holder.itemView.findViewById<ImageView>(R.id.img))
         }
 
         holder.itemView.setOnClickListener {

@@ -61,14 +61,10 @@ class NavigationDrawerAdapter(internal val context: Activity, val drawerLayout: 
     private var icons: MutableList<Drawable?>? = null
     private var imageBitmap: Bitmap? = null
     private var imagePath: String? = null
-
-    companion object {
-        private var inflater: LayoutInflater? = null
-    }
+    private var inflater: LayoutInflater? = null
 
     init {
-        // The inflater lives in the companion object, so it is shared by every adapter instance,
-        // and each new adapter replaces it with one from its own activity.
+        // Each adapter keeps the inflater of its own activity.
         inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // Order matters: position p (1..10) shows titles[p - 1] and icons[p - 1], so both lists
         // must stay the same length and in the same order.
@@ -100,7 +96,7 @@ class NavigationDrawerAdapter(internal val context: Activity, val drawerLayout: 
     }
 
     override fun getItem(position: Int): Any {
-        return titles!![position]
+        return titles!!.getOrElse(position - 1) { "" }
     }
 
     override fun getItemId(position: Int): Long {
@@ -127,6 +123,8 @@ class NavigationDrawerAdapter(internal val context: Activity, val drawerLayout: 
             row.findViewById<ConstraintLayout>(R.id.logoLayout).visibility = View.VISIBLE
             row.findViewById<LinearLayout>(R.id.itemLayout).visibility = View.GONE
             row.findViewById<Button>(R.id.signOutBtn).visibility = View.GONE
+            // A recycled row's hidden title must not match a screen when the header is tapped.
+            row.findViewById<TextView>(R.id.titleTv).text = ""
 
             // The header requires the saved value to be exactly "true", while the rest of this
             // class treats any non-empty value as signed in.
@@ -149,6 +147,7 @@ class NavigationDrawerAdapter(internal val context: Activity, val drawerLayout: 
             row.findViewById<ConstraintLayout>(R.id.logoLayout).visibility = View.GONE
             row.findViewById<LinearLayout>(R.id.itemLayout).visibility = View.GONE
             row.findViewById<Button>(R.id.signOutBtn).visibility = View.VISIBLE
+            row.findViewById<TextView>(R.id.titleTv).text = ""
             if (SharedPreferenceHelper.getSavedValue(context, "user_logged").isNotEmpty()) {
                 row.findViewById<Button>(R.id.signOutBtn).text = context.resources.getString(R.string.sign_out)
             } else {
@@ -403,6 +402,7 @@ class NavigationDrawerAdapter(internal val context: Activity, val drawerLayout: 
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
+            imagePath = null
             try {
                 if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 
@@ -428,9 +428,9 @@ class NavigationDrawerAdapter(internal val context: Activity, val drawerLayout: 
                 e.printStackTrace()
             }
 
-            // This runs for every forwarded result, including cancelled ones and unrelated request
-            // codes. imagePath then still holds the previous pick, or null if there was none.
-            // Presenters of any other type receive nothing.
+            // Only a photo picked by this result is uploaded; cancelled, failed and unrelated
+            // results send nothing. Presenters of any other type receive nothing.
+            if (imagePath == null) return
             when (presenter) {
 
                 is HomePresenter -> {

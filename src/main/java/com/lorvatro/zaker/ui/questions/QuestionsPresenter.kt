@@ -36,8 +36,10 @@ class QuestionsPresenter(view: QuestionsView) : BasePresenter<QuestionsView>(vie
     private var minutes = 0
 
     override fun onViewDestroyed() {
-        // Disposing stops pending request callbacks from reaching the view after it is destroyed.
+        // Disposing and cancelling stop pending request and timer callbacks from reaching the view
+        // after it is destroyed.
         subscription?.dispose()
+        countDownTimer?.cancel()
     }
 
     override fun onViewCreated() {

@@ -107,10 +107,12 @@ class SettingsPresenter(view: SettingsView) : BasePresenter<SettingsView>(view) 
 
     private fun onError(t: Throwable) {
         view.hideProgressbar()
-        // Only network failures get a dialog; other errors just hide the progress bar.
+        // Network failures get the offline dialog; other errors the generic processing message.
         if (t is IOException) {
             Util.showMsgDialog(view.getContext(), view.getContext().resources.getString(R.string.network_offline))
             Log.e("Error type:", "IOException")
+        } else {
+            Util.showMsgDialog(view.getContext(), view.getContext().resources.getString(R.string.error_processing))
         }
     }
 }

@@ -20,7 +20,7 @@ import com.lorvatro.zaker.utils.SharedPreferenceHelper
 import com.lorvatro.zaker.utils.Util
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.IOException
@@ -39,9 +39,9 @@ class SignInPresenter(view: SignInView) : BasePresenter<SignInView>(view) {
     lateinit var apiServicesInterface: ApiServicesInterface
 
     /**
-     * Holds only the latest request, so only that one is disposed when the view is destroyed.
+     * Holds every request, so all still running are disposed when the view is destroyed.
      */
-    private var subscription: Disposable? = null
+    private val subscription = CompositeDisposable()
 
     override fun onViewDestroyed() {
         if (subscription != null)
@@ -82,7 +82,7 @@ class SignInPresenter(view: SignInView) : BasePresenter<SignInView>(view) {
         // checkUserDataValidation.
         provider = "normal";
         view.showProgressbar()
-        subscription = apiServicesInterface.signIn(email, password)
+        subscription.add(apiServicesInterface.signIn(email, password)
             .observeOn(
                 AndroidSchedulers.mainThread()
             )
@@ -93,7 +93,7 @@ class SignInPresenter(view: SignInView) : BasePresenter<SignInView>(view) {
             .subscribe(
                 { resp -> onSuccess(resp) },
                 { t: Throwable? -> onError(t!!) }
-            )
+            ))
 
     }
 
@@ -145,7 +145,7 @@ class SignInPresenter(view: SignInView) : BasePresenter<SignInView>(view) {
 
     private fun handleForgetPasswordService(email: String) {
         view.showProgressbar()
-        subscription = apiServicesInterface.forgotPassword(email)
+        subscription.add(apiServicesInterface.forgotPassword(email)
             .observeOn(
                 AndroidSchedulers.mainThread()
             )
@@ -156,7 +156,7 @@ class SignInPresenter(view: SignInView) : BasePresenter<SignInView>(view) {
             .subscribe(
                 { resp -> onSuccess(resp) },
                 { t: Throwable? -> onError(t!!) }
-            )
+            ))
     }
 
     /**
@@ -187,7 +187,7 @@ class SignInPresenter(view: SignInView) : BasePresenter<SignInView>(view) {
     fun socialLogin(providerId: String, provider: String) {
         this.provider = provider
         view.showProgressbar()
-        subscription = apiServicesInterface.socialLogin(providerId, provider)
+        subscription.add(apiServicesInterface.socialLogin(providerId, provider)
             .observeOn(
                 AndroidSchedulers.mainThread()
             )
@@ -198,7 +198,7 @@ class SignInPresenter(view: SignInView) : BasePresenter<SignInView>(view) {
             .subscribe(
                 { resp -> onSuccess(resp) },
                 { t: Throwable? -> onError(t!!) }
-            )
+            ))
     }
 
     /**

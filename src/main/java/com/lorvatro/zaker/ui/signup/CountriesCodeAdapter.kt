@@ -32,10 +32,8 @@ class CountriesCodeAdapter(val context: Context, var list: MutableList<CallingCo
             val drawable = context.resources.getDrawable(context.resources.getIdentifier(alpha2, "drawable", context.packageName))
             view.findViewById<ImageView>(R.id.iconImg).setImageDrawable(drawable)
         } catch (e: Exception) {
-            // An entry without a flag is removed and the adapter invalidated; this row still
-            // returns without an icon.
-            list.removeAt(position)
-            notifyDataSetInvalidated()
+            // An entry without a flag keeps its place in the list; this row returns without an
+            // icon.
         }
         return view
     }
@@ -53,8 +51,6 @@ class CountriesCodeAdapter(val context: Context, var list: MutableList<CallingCo
             val drawable = ContextCompat.getDrawable(context, context.resources.getIdentifier(alpha2, "drawable", context.packageName))
             view.findViewById<ImageView>(R.id.iconImg).setImageDrawable(drawable)
         } catch (e: Exception) {
-            list.removeAt(position)
-            notifyDataSetInvalidated()
         }
         return view
     }

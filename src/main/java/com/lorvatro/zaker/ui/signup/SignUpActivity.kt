@@ -118,9 +118,9 @@ class SignUpActivity : BaseActivity<SignUpPresenter>(), SignUpView {
             SharedPreferenceHelper.getUserData(this)?.countries_id ?: 0
 
         signUpBtn.setOnClickListener {
-            // Stores the chosen country before validating, so it is saved even if validation then
-            // fails.
-            SharedPreferenceHelper.saveValue(
+            // Stores the chosen country, if the list has one, before validating, so it is saved
+            // even if validation then fails.
+            if (countrySpinner.selectedItem != null) SharedPreferenceHelper.saveValue(
                 context,
                 "country_id", countrySpinner.selectedItem.let {
                     it as CountriesResponse.Data

@@ -13,7 +13,7 @@ import com.lorvatro.zaker.utils.SharedPreferenceHelper
 import com.lorvatro.zaker.utils.Util
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.IOException
@@ -23,7 +23,7 @@ import java.util.regex.Pattern
 import javax.inject.Inject
 
 class SignUpPresenter(view: SignUpView) : BasePresenter<SignUpView>(view) {
-    private var subscription: Disposable? = null
+    private val subscription = CompositeDisposable()
 
     @Inject
     lateinit var apiServicesInterface: ApiServicesInterface
@@ -142,7 +142,7 @@ class SignUpPresenter(view: SignUpView) : BasePresenter<SignUpView>(view) {
         getView().showProgressbar()
 
         if (operationType == "create" || operationType == "social_register") {
-            val signUpService = apiServicesInterface.signUp(email, password!!, school.orEmpty(), phone.orEmpty(), countryCode.orEmpty(), name, class_id, gender, provider_id.orEmpty(), provider.orEmpty(), imgPath.orEmpty())
+            val signUpService = apiServicesInterface.signUp(email, password.orEmpty(), school.orEmpty(), phone.orEmpty(), countryCode.orEmpty(), name, class_id, gender, provider_id.orEmpty(), provider.orEmpty(), imgPath.orEmpty())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .doOnTerminate {
@@ -150,7 +150,7 @@ class SignUpPresenter(view: SignUpView) : BasePresenter<SignUpView>(view) {
                     }
             // The overloaded onSuccess is picked by the stream's response type. This reference
             // binds to the SignUpResponse handler.
-            subscription = signUpService.subscribe(::onSuccess, ::onError)
+            subscription.add(signUpService.subscribe(::onSuccess, ::onError))
         } else if (operationType == "edit") {
             // password fills both the password and confirmation parameters; the validation already
             // required confirmPassword to equal it.
@@ -161,7 +161,7 @@ class SignUpPresenter(view: SignUpView) : BasePresenter<SignUpView>(view) {
                     .doOnTerminate {
                         getView().hideProgressbar()
                     }
-            subscription = signUpService.subscribe(::onSuccess, ::onError)
+            subscription.add(signUpService.subscribe(::onSuccess, ::onError))
         }
     }
 
@@ -214,7 +214,7 @@ class SignUpPresenter(view: SignUpView) : BasePresenter<SignUpView>(view) {
                 .doOnTerminate {
                     getView().hideProgressbar()
                 }
-        subscription = countriesService.subscribe(::onSuccess, ::onError)
+        subscription.add(countriesService.subscribe(::onSuccess, ::onError))
     }
 
     private fun onSuccess(countriesResponse: CountriesResponse) {
@@ -240,7 +240,7 @@ class SignUpPresenter(view: SignUpView) : BasePresenter<SignUpView>(view) {
                 .doOnTerminate {
                     getView().hideProgressbar()
                 }
-        subscription = stagesService.subscribe(::onSuccess, ::onError)
+        subscription.add(stagesService.subscribe(::onSuccess, ::onError))
     }
 
     private fun onSuccess(stagesResponse: StagesResponse) {
@@ -257,7 +257,7 @@ class SignUpPresenter(view: SignUpView) : BasePresenter<SignUpView>(view) {
                 .doOnTerminate {
                     getView().hideProgressbar()
                 }
-        subscription = classesService.subscribe(::onSuccess, ::onError)
+        subscription.add(classesService.subscribe(::onSuccess, ::onError))
     }
 
     private fun onSuccess(classesResponse: ClassesResponse) {
@@ -267,11 +267,13 @@ class SignUpPresenter(view: SignUpView) : BasePresenter<SignUpView>(view) {
     }
 
     private fun onError(t: Throwable) {
-        // Only network failures show a dialog. Other errors just end the request through
-        // doOnTerminate.
+        // A network failure shows the offline dialog; any other error the generic processing
+        // message.
         if (t is IOException) {
             Util.showMsgDialog(getView().context, getView().context.resources.getString(R.string.network_offline))
             Log.e("Error type:", "IOException")
+        } else {
+            Util.showMsgDialog(getView().context, getView().context.resources.getString(R.string.error_processing))
         }
     }
 }

@@ -17,6 +17,7 @@ class SplashActivity : AppCompatActivity() {
      * Splash delay in milliseconds, converted to Long for postDelayed.
      */
     private val delayTime = 2000
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,7 +26,7 @@ class SplashActivity : AppCompatActivity() {
         if (Util.isConnected(baseContext)) {
             // Only reached when online; the first-launch check runs after the delay, not at
             // creation.
-            Handler().postDelayed({
+            handler.postDelayed({
 
                 //  saved flag set once the intro has been shown
                 val savedLogged = SharedPreferenceHelper.getSavedValue(this, "first_time_open")
@@ -66,6 +67,12 @@ class SplashActivity : AppCompatActivity() {
             val  window = alert.window
             window?.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A splash left before the delay ends opens no next screen.
+        handler.removeCallbacksAndMessages(null)
     }
 
 }

@@ -103,7 +103,7 @@ class SubjectHistoryPresenter(view: SubjectHistoryView) : BasePresenter<SubjectH
 
         view.hideProgressbar()
 
-        // Only IOException shows a message; other errors only hide the progress bar.
+        // IOException shows the offline message; any other error the generic processing message.
         when (throwable) {
 
             is IOException -> {
@@ -113,6 +113,7 @@ class SubjectHistoryPresenter(view: SubjectHistoryView) : BasePresenter<SubjectH
                 Util.showMsgDialog(view.getContext(), view.getContext().resources.getString(R.string.network_offline))
                 Log.e("Error type:", "IOException")
             }
+            else -> Util.showMsgDialog(view.getContext(), view.getContext().resources.getString(R.string.error_processing))
 
         }
 

@@ -144,13 +144,13 @@ class SubjectsActivity : BaseActivity<SubjectsPresenter>(), SubjectsView {
                 filteredList = subjectsList!!;
             }
             1 -> {
-                // A subject with a null term throws here. The match is a substring test, not
+                // A subject with a null term is left out. The match is a substring test, not
                 // equality.
-                filteredList = subjectsList!!.filter { it.term!!.contains("الاول") };
+                filteredList = subjectsList!!.filter { it.term?.contains("الاول") == true };
 
             }
             2 -> {
-                filteredList = subjectsList!!.filter { it.term!!.contains("الثاني") };
+                filteredList = subjectsList!!.filter { it.term?.contains("الثاني") == true };
 
             }
         }

@@ -42,10 +42,12 @@ class SubjectsAdapter(val context: Activity, val data: List<SubjectsResponse.Dat
             item.questions_count.toString() + " " + context.resources.getString(R.string.question);
 
         val imgURL = item.img
-        // A null or empty URL skips the Glide load.
+        // A null or empty URL shows the layout's default picture again.
         if (!imgURL.isNullOrEmpty()) {
             Glide.with(context).load(item.img)
                 .into(holder.findViewById<ImageView>(R.id.img))
+        } else {
+            Glide.with(context).load(R.drawable.quiz).into(holder.findViewById<ImageView>(R.id.img))
         }
 
         holder.setOnClickListener {

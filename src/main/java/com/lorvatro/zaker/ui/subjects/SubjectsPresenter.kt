@@ -13,7 +13,7 @@ import com.lorvatro.zaker.utils.Util
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -26,14 +26,14 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 /**
- * Each service call replaces the single subscription, so only the latest request is disposed when
+ * Each service call is added to the subscription, so every request still running is disposed when
  * the view is destroyed.
  */
 class SubjectsPresenter(view: SubjectsView) : BasePresenter<SubjectsView>(view) {
 
     @Inject
     lateinit var apiServicesInterface: ApiServicesInterface
-    private var subscription: Disposable? = null
+    private val subscription = CompositeDisposable()
 
     /**
      * Disposing stops callbacks from touching a destroyed view.
@@ -68,7 +68,7 @@ class SubjectsPresenter(view: SubjectsView) : BasePresenter<SubjectsView>(view) 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnTerminate { view.hideProgressbar() }
-        subscription = observable.subscribe({ value -> onSuccess(value) }, { throwable -> onError(throwable) })
+        subscription.add(observable.subscribe({ value -> onSuccess(value) }, { throwable -> onError(throwable) }))
     }
 
     private fun onSuccess(response: SubjectsResponse) {
@@ -83,10 +83,12 @@ class SubjectsPresenter(view: SubjectsView) : BasePresenter<SubjectsView>(view) 
 
     private fun onError(t: Throwable) {
         view.hideProgressbar()
-        // Only network failures show a dialog; other errors just hide the progress bar.
+        // Network failures show the offline dialog; other errors the generic processing message.
         if (t is IOException) {
             Util.showMsgDialog(view.context, view.context.resources.getString(R.string.network_offline))
             Log.e("Error type:", "IOException")
+        } else {
+            Util.showMsgDialog(view.context, view.context.resources.getString(R.string.error_processing))
         }
 
     }
@@ -104,7 +106,7 @@ class SubjectsPresenter(view: SubjectsView) : BasePresenter<SubjectsView>(view) 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnTerminate { view.hideProgressbar() }
-        subscription = observable.subscribe({ value -> onSuccess(value) }, { throwable -> onError(throwable) })
+        subscription.add(observable.subscribe({ value -> onSuccess(value) }, { throwable -> onError(throwable) }))
     }
 
     private fun onSuccess(response: EditProfilePhotoResponse) {

@@ -9,7 +9,7 @@ import com.lorvatro.zaker.ui.signup.SignUpResponse
 import com.lorvatro.zaker.ui.subject_history.SubjectHistoryResponse
 import com.lorvatro.zaker.utils.Util
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import javax.inject.Inject
@@ -27,8 +27,7 @@ class ProfileDetailsPresenter (view: ProfileDetailsView) : BasePresenter<Profile
 
 
     override fun onViewDestroyed() {
-        // Disposes only the subscription stored last, so its callbacks stop reaching a destroyed
-        // view.
+        // Disposes every request, so their callbacks stop reaching a destroyed view.
         if (subscription != null)
             subscription?.dispose()
     }
@@ -37,13 +36,15 @@ class ProfileDetailsPresenter (view: ProfileDetailsView) : BasePresenter<Profile
         getView().hideProgressbar()
 
 
-        // Other errors only hide the progress bar, with no message.
+        // Other errors show the generic processing message.
         if (t is IOException) {
             // IOException, show offline error.
             Util.showMsgDialog(getView().context, getView().context.resources.getString(R.string.network_offline))
 
             Log.e("Error type:", "IOException")
 
+        } else {
+            Util.showMsgDialog(getView().context, getView().context.resources.getString(R.string.error_processing))
         }
 
 
@@ -53,7 +54,7 @@ class ProfileDetailsPresenter (view: ProfileDetailsView) : BasePresenter<Profile
 
 
 
-    private var subscription: Disposable? = null
+    private val subscription = CompositeDisposable()
     @Inject
     lateinit var apiServicesInterface: ApiServicesInterface
 
@@ -64,11 +65,11 @@ class ProfileDetailsPresenter (view: ProfileDetailsView) : BasePresenter<Profile
         getView().showProgressbar()
         // The request runs on the io scheduler and results arrive on the main thread, wherever
         // subscribeOn sits.
-        subscription = apiServicesInterface.getTotalEvaluations( userId)
+        subscription.add(apiServicesInterface.getTotalEvaluations( userId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .doOnTerminate { getView().hideProgressbar() }
-            .subscribe({ response -> onSuccess(response) }, { error -> onError(error) })
+            .subscribe({ response -> onSuccess(response) }, { error -> onError(error) }))
 
 
     }
@@ -104,11 +105,11 @@ class ProfileDetailsPresenter (view: ProfileDetailsView) : BasePresenter<Profile
 
         getView().showProgressbar()
 
-        subscription = apiServicesInterface.profileData(userId)
+        subscription.add(apiServicesInterface.profileData(userId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .doOnTerminate { getView().hideProgressbar() }
-            .subscribe({ response -> onSuccess(response) }, { error -> onError(error) })
+            .subscribe({ response -> onSuccess(response) }, { error -> onError(error) }))
 
 
     }

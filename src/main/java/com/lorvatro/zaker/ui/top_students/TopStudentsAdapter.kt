@@ -30,10 +30,12 @@ class TopStudentsAdapter(val context: Activity, val data: List<TopStudentsRespon
         view.sequenceTV.text = "${position + 4}. "
         view.nameTV.text = row.getName()
         view.scoreTV.text = row.getScore()
-        // The photo is loaded only when the URL is non-empty, cropped to a circle.
+        // A non-empty photo URL is loaded cropped to a circle; otherwise the default picture shows.
         if (!(row.getPhoto().isNullOrEmpty())) {
             val photo = row.getPhoto()
             Glide.with(context).load(photo).apply(RequestOptions.circleCropTransform()).into(view.studentImg)
+        } else {
+            Glide.with(context).load(R.drawable.profile).into(view.studentImg)
         }
         view.setOnClickListener {
             val intent = Intent(context, ProfileDetailsActivity::class.java)

@@ -10,7 +10,7 @@ import com.lorvatro.zaker.ui.home.EditProfilePhotoResponse
 import com.lorvatro.zaker.utils.SharedPreferenceHelper
 import com.lorvatro.zaker.utils.Util
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
@@ -25,7 +25,7 @@ import okhttp3.RequestBody
  */
 class TopStudentsPresenter(view: TopStudentsView) : BasePresenter<TopStudentsView>(view) {
 
-    private var subscription: Disposable? = null
+    private val subscription = CompositeDisposable()
 
     @Inject
     lateinit var apiServicesInterface: ApiServicesInterface
@@ -48,10 +48,10 @@ class TopStudentsPresenter(view: TopStudentsView) : BasePresenter<TopStudentsVie
             .subscribeOn(Schedulers.io())
             .doOnTerminate { view.hideProgressbar() }
 
-        subscription = call.subscribe(
+        subscription.add(call.subscribe(
             { response -> onSuccess(response) },
             { error -> onError(error) }
-        )
+        ))
     }
 
     private fun onSuccess(response: TopStudentsResponse) {
@@ -69,10 +69,12 @@ class TopStudentsPresenter(view: TopStudentsView) : BasePresenter<TopStudentsVie
 
     private fun onError(error: Throwable) {
         view.hideProgressbar()
-        // only connectivity failures are reported to the user
+        // connectivity failures get the offline message, any other error the processing one
         if (error is IOException) {
             Util.showMsgDialog(view.context, view.context.resources.getString(R.string.network_offline))
             Log.e("Error type:", "IOException")
+        } else {
+            Util.showMsgDialog(view.context, view.context.resources.getString(R.string.error_processing))
         }
 
     }
@@ -95,10 +97,10 @@ class TopStudentsPresenter(view: TopStudentsView) : BasePresenter<TopStudentsVie
             .subscribeOn(Schedulers.io())
             .doOnTerminate { view.hideProgressbar() }
 
-        subscription = call.subscribe(
+        subscription.add(call.subscribe(
             { response -> onSuccess(response) },
             { error -> onError(error) }
-        )
+        ))
     }
 
     private fun onSuccess(response: EditProfilePhotoResponse) {

@@ -46,9 +46,9 @@ class VideosActivity : BaseActivity<VideosPresenter>(), VideosView {
         initializeFilterDialog()
         // With a subject passed in, videos load straight away and the filter dialog is not shown;
         // otherwise the dialog opens at once.
+        videoType = intent?.extras?.getString("video_type")
         if (intent?.extras?.getBoolean("subjectItem")!!) {
             val selectedSubj = intent?.extras?.getSerializable("item") as SubjectsResponse.Data
-            videoType = intent?.extras?.getString("video_type")
             // "360" marks VR videos
             if (videoType == "360") {
                 setToolBarTitle(getString(R.string.vr_video) + " - " + selectedSubj.name!!)

@@ -30,9 +30,11 @@ class VideosAdapter(val context: Activity, val data: List<VideosResponse.Data>) 
         // The lesson is shown when there is one, otherwise the description.
         holder.itemView.findViewById<TextView>(R.id.descriptionTV).text =
             if (!video.lesson.isNullOrEmpty()) video.lesson else video.description
-        // When img is null or empty, Glide is not called for this row.
+        // When img is null or empty, the row shows the layout's default picture again.
         if (!video.img.isNullOrEmpty()) {
             Glide.with(context).load(video.img).into(holder.itemView.findViewById<ImageView>(R.id.img))
+        } else {
+            Glide.with(context).load(R.drawable.ic_play_video).into(holder.itemView.findViewById<ImageView>(R.id.img))
         }
 
         holder.itemView.setOnClickListener {

@@ -11,7 +11,7 @@ import com.lorvatro.zaker.ui.signup.StagesResponse
 import com.lorvatro.zaker.ui.subjects.SubjectsResponse
 import com.lorvatro.zaker.utils.Util
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import javax.inject.Inject
@@ -19,7 +19,7 @@ import javax.inject.Inject
 class VideosPresenter(view: VideosView) : BasePresenter<VideosView>(view) {
     @Inject
     lateinit var apiServicesInterface: ApiServicesInterface
-    private var subscription: Disposable? = null
+    private val subscription = CompositeDisposable()
 
     private var videoType: String? = null
 
@@ -28,7 +28,7 @@ class VideosPresenter(view: VideosView) : BasePresenter<VideosView>(view) {
     }
 
     override fun onViewDestroyed() {
-        // Disposes only the subscription stored by the most recent request.
+        // Disposes every request still running.
         subscription?.dispose()
     }
 
@@ -46,13 +46,13 @@ class VideosPresenter(view: VideosView) : BasePresenter<VideosView>(view) {
         // Network work runs on the io scheduler and results come back on the main thread, because
         // the callbacks touch the view. doOnTerminate hides the progress bar on both success and
         // error.
-        subscription = call
+        call
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribeOn(Schedulers.io())
                 ?.doOnTerminate { view.hideProgressbar() }
                 ?.subscribe(
                         { this.onSuccess(it) },
-                        { this.onError(it) })
+                        { this.onError(it) })?.let { subscription.add(it) }
     }
 
     /**
@@ -107,14 +107,16 @@ class VideosPresenter(view: VideosView) : BasePresenter<VideosView>(view) {
 
     private fun onError(throwable: Throwable) {
         view.hideProgressbar()
-        // Only an IOException shows the offline dialog; other throwables just hide the progress
-        // bar.
+        // An IOException shows the offline dialog; other throwables the generic processing
+        // message.
         if (throwable is IOException) {
             Util.showMsgDialog(
                     view.getContext(),
                     view.getContext().resources.getString(R.string.network_offline)
             )
             Log.e("Error type:", "IOException")
+        } else {
+            Util.showMsgDialog(view.getContext(), view.getContext().resources.getString(R.string.error_processing))
         }
     }
 
@@ -123,13 +125,13 @@ class VideosPresenter(view: VideosView) : BasePresenter<VideosView>(view) {
         Log.e("countryId", countryId.toString() + "")
         val call = apiServicesInterface.getStages(countryId)
 
-        subscription = call
+        call
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribeOn(Schedulers.io())
                 ?.doOnTerminate { view.hideProgressbar() }
                 ?.subscribe(
                         { this.onSuccess(it) },
-                        { this.onError(it) })
+                        { this.onError(it) })?.let { subscription.add(it) }
     }
 
     private fun onSuccess(data: StagesResponse) {
@@ -143,13 +145,13 @@ class VideosPresenter(view: VideosView) : BasePresenter<VideosView>(view) {
         view.showProgressbar()
         val call = apiServicesInterface.getClasses(stage_id)
 
-        subscription = call
+        call
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribeOn(Schedulers.io())
                 ?.doOnTerminate { view.hideProgressbar() }
                 ?.subscribe(
                         { this.onSuccess(it) },
-                        { this.onError(it) })
+                        { this.onError(it) })?.let { subscription.add(it) }
     }
 
     private fun onSuccess(data: ClassesResponse) {
@@ -163,13 +165,13 @@ class VideosPresenter(view: VideosView) : BasePresenter<VideosView>(view) {
         view.showProgressbar()
         val call = apiServicesInterface.getSubjects(classId.toLong())
 
-        subscription = call
+        call
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribeOn(Schedulers.io())
                 ?.doOnTerminate { view.hideProgressbar() }
                 ?.subscribe(
                         { this.onSuccess(it) },
-                        { this.onError(it) })
+                        { this.onError(it) })?.let { subscription.add(it) }
     }
 
     private fun onSuccess(data: SubjectsResponse) {

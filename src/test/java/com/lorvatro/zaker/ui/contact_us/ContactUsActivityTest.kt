@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.lorvatro.zaker.BackendTest
 import com.lorvatro.zaker.R
 import com.lorvatro.zaker.idleUntil
+import com.lorvatro.zaker.latestDialog
 import com.lorvatro.zaker.utils.SharedPreferenceHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -59,6 +60,17 @@ class ContactUsActivityTest : BackendTest() {
         val report = backend.state.reports.single()
         assertEquals(listOf("سارة", "sara@example.com", "", "الفيديو لا يعمل", 1),
             listOf(report.name, report.email, report.phone, report.message, report.type))
+    }
+
+    @Test
+    fun aFailedReportLeavesTheSendButtonForAnotherTry() {
+        val screen = open(1)
+        listOf(R.id.nameET to "سارة", R.id.emailET to "sara@example.com", R.id.contentET to "الفيديو لا يعمل")
+            .forEach { (id, text) -> screen.field(id).setText(text) }
+        backend.shutdown()
+        screen.findViewById<View>(R.id.continueBtn).performClick()
+        assertTrue(idleUntil { latestDialog()?.isShowing == true })
+        assertTrue(screen.findViewById<View>(R.id.continueBtn).isClickable)
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.lorvatro.zaker.BackendTest
 import com.lorvatro.zaker.R
 import com.lorvatro.zaker.idleUntil
 import com.lorvatro.zaker.nextStarted
+import com.lorvatro.zaker.rebind
 import com.lorvatro.zaker.row
 import com.lorvatro.zaker.ui.subject_history.SubjectHistoryActivity
 import com.lorvatro.zaker.ui.subject_history.SubjectHistoryResponse
@@ -92,5 +93,7 @@ class EvaluationsActivityTest : BackendTest() {
         list.row(0).performClick()
         val history = Robolectric.buildActivity(SubjectHistoryActivity::class.java, reports.nextStarted()).setup().get()
         assertEquals(66, history.window.decorView.seekBar().progress)
+        // A recycled row keeps one bar, the new subject's.
+        assertEquals(100, list.rebind(0, 2).seekBar().progress)
     }
 }

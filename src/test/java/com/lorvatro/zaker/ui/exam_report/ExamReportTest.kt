@@ -7,6 +7,8 @@ import com.google.gson.Gson
 import com.lorvatro.zaker.BackendTest
 import com.lorvatro.zaker.R
 import com.lorvatro.zaker.idleUntil
+import com.lorvatro.zaker.injection.module.NetworkModule
+import com.lorvatro.zaker.latestDialog
 import com.widget.circularseekbar.CircularSeekBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,6 +57,13 @@ class ExamReportTest : BackendTest() {
         val unknown = byId(99)
         assertTrue(idleUntil { unknown.findViewById<View>(R.id.noResultTV).visibility == View.VISIBLE })
         assertEquals(View.GONE, unknown.findViewById<View>(R.id.containerLayout).visibility)
+    }
+
+    @Test
+    fun aServerErrorShowsTheProcessingMessage() {
+        System.setProperty(NetworkModule.BASE_URL_SETTING, backend.base + "missing/")
+        byId(1)
+        assertTrue(idleUntil { latestDialog()?.findViewById<TextView>(android.R.id.message)?.text == app.getString(R.string.error_processing) })
     }
 
     @Test

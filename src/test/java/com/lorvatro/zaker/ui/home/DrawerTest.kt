@@ -152,4 +152,19 @@ class DrawerTest : BackendTest() {
             assertTrue(idleUntil { logo.drawable is BitmapDrawable })
         }
     }
+
+    @Test
+    fun aCancelledPickUploadsNothing() {
+        signedInUser()
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val home = open(HomeActivity::class.java)
+        val progress = home.findViewById<View>(R.id.progressBar)
+        assertTrue(idleUntil { progress.visibility == View.GONE })
+        row(home, 0).findViewById<ImageButton>(R.id.editPhotoBtn).performClick()
+        (latestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        shadowOf(home).receiveResult(shadowOf(home).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, Intent())
+        idle()
+        assertEquals(View.GONE, progress.visibility)
+        assertTrue(backend.state.photos.isEmpty())
+    }
 }

@@ -1,8 +1,10 @@
 package com.lorvatro.zaker.ui.home
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
+import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +12,7 @@ import com.lorvatro.zaker.BackendTest
 import com.lorvatro.zaker.R
 import com.lorvatro.zaker.idleUntil
 import com.lorvatro.zaker.nextStarted
+import com.lorvatro.zaker.rebind
 import com.lorvatro.zaker.row
 import com.lorvatro.zaker.rowTexts
 import com.lorvatro.zaker.ui.about.AboutActivity
@@ -35,6 +38,7 @@ class HomeTest : BackendTest() {
     @Test
     fun signedInUserSeesClassSubjectsAndRowOpensDetails() {
         signedInUser()
+        backend.state.find("subjects", 101)!!.addProperty("img", "")
         val home = open()
         assertFalse(home.dialog!!.isShowing)
         assertTrue(idleUntil { subjects(home) == listOf("الرياضيات", "العلوم", "اللغة الإنجليزية") })
@@ -45,6 +49,13 @@ class HomeTest : BackendTest() {
         val details = home.nextStarted()!!
         assertEquals(SubjectDetailsActivity::class.java.name, details.component!!.className)
         assertEquals(102L, (details.getSerializableExtra("subjectItem") as SubjectsResponse.Data).id)
+
+        // A row rebound to the subject without a picture drops the earlier subject's picture.
+        val picture = list.row(1).findViewById<ImageView>(R.id.img)
+        assertTrue(idleUntil { picture.drawable is BitmapDrawable })
+        val shown = picture.drawable
+        list.rebind(1, 0)
+        assertTrue(idleUntil { picture.drawable !== shown })
 
         home.findViewById<View>(R.id.topStudentsLayout).performClick()
         assertEquals(TopStudentsActivity::class.java.name, home.nextStarted()!!.component!!.className)

@@ -32,20 +32,23 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class QuestionsTest : BackendTest() {
     private val numbers = arrayOf("الأعداد")
 
-    private fun open(mode: String, lessons: Array<String>, count: Int, minutes: Int): QuestionsActivity {
+    private fun start(mode: String, lessons: Array<String>, count: Int, minutes: Int): ActivityController<QuestionsActivity> {
         val maths = Gson().fromJson(post("subjects", "classes_id" to "11").getAsJsonArray("data")[0], SubjectsResponse.Data::class.java)
         val intent = Intent(app, QuestionsActivity::class.java).putExtra("item", maths).putExtra("training_exam", mode)
             .putExtra("lessons", lessons).putExtra("questions_count", count).putExtra("minutes", minutes)
-        val activity = Robolectric.buildActivity(QuestionsActivity::class.java, intent).setup().get()
-        assertTrue(idleUntil { activity.findViewById<View>(R.id.mainContainer).visibility == View.VISIBLE })
-        return activity
+        val controller = Robolectric.buildActivity(QuestionsActivity::class.java, intent).setup()
+        assertTrue(idleUntil { controller.get().findViewById<View>(R.id.mainContainer).visibility == View.VISIBLE })
+        return controller
     }
+
+    private fun open(mode: String, lessons: Array<String>, count: Int, minutes: Int) = start(mode, lessons, count, minutes).get()
 
     private fun QuestionsActivity.flipper(position: Int) =
         findViewById<RecyclerView>(R.id.recycler_answers).row(position).findViewById<ViewFlipper>(R.id.viewFlipper)
@@ -240,5 +243,12 @@ class QuestionsTest : BackendTest() {
         assertEquals("انتهى وقت الاختبار", ShadowToast.getTextOfLatestToast())
         assertTrue(idleUntil { dialogText(R.id.msgTV) == "تم إنهاء الاختبار بنجاح" })
         assertEquals(1 to 4, backend.state.exams.single().let { it.right to it.wrong })
+    }
+
+    @Test
+    fun aLeftTrainingNoLongerTimesOut() {
+        start("training", numbers, 5, 1).pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertNull(ShadowToast.getTextOfLatestToast())
     }
 }

@@ -167,6 +167,18 @@ class SignUpTest : BackendTest() {
     }
 
     @Test
+    fun signUpBeforeTheCountriesArriveAsksForStageAndClass() {
+        ShadowDialog.reset()
+        synchronized(backend.state) {
+            val signUp = Robolectric.buildActivity(SignUpActivity::class.java, intent("create")).setup().get()
+            signUp.findViewById<Button>(R.id.signUpBtn).performClick()
+        }
+        val messages = ShadowDialog.getShownDialogs().map { (it as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString() }
+        assertEquals(listOf(app.getString(R.string.no_stage_selected), app.getString(R.string.no_class_selected)), messages)
+        assertEquals("", SharedPreferenceHelper.getSavedValue(app, "country_id"))
+    }
+
+    @Test
     fun emailTakenShowsServerFieldErrorOnEmail() {
         signedInUser("taken@example.com")
         val signUp = openSignUp(intent("create"))

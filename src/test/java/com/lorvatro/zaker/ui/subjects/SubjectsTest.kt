@@ -61,12 +61,12 @@ class SubjectsTest : BackendTest() {
             screen
         }
         assertTrue(idleUntil { names(screen)?.size == 3 })
-        fun pick(button: Int): List<String>? {
-            screen.findViewById<ImageButton>(R.id.filterBtn).performClick()
+        fun pick(button: Int, on: SubjectsActivity = screen): List<String>? {
+            on.findViewById<ImageButton>(R.id.filterBtn).performClick()
             val dialog: Dialog = latestDialog()!!
             dialog.findViewById<Button>(button).performClick()
             assertFalse(dialog.isShowing)
-            return names(screen)
+            return names(on)
         }
         assertEquals(listOf("العلوم"), pick(R.id.secondTermBtn))
         assertEquals(listOf("الرياضيات", "اللغة الإنجليزية"), pick(R.id.firstTermBtn))
@@ -75,5 +75,11 @@ class SubjectsTest : BackendTest() {
         screen.findViewById<RecyclerView>(R.id.recyclerView).row(0).performClick()
         assertEquals(102L, (screen.nextStarted()!!.getSerializableExtra("item") as SubjectsResponse.Data).id)
         assertNull(screen.nextStarted())
+
+        // A subject that comes without a term belongs to neither term.
+        backend.state.find("subjects", 103)!!.remove("term")
+        val noTerm = open("exam")
+        assertTrue(idleUntil { names(noTerm)?.size == 3 })
+        assertEquals(listOf("الرياضيات"), pick(R.id.firstTermBtn, noTerm))
     }
 }

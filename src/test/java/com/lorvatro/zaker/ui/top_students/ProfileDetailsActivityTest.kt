@@ -11,6 +11,7 @@ import com.lorvatro.zaker.nextStarted
 import com.lorvatro.zaker.row
 import com.lorvatro.zaker.ui.evaluation.recordExam
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,6 +44,16 @@ class ProfileDetailsActivityTest : BackendTest() {
         assertEquals("75 %", row.findViewById<TextView>(R.id.percentageTV).text.toString())
         row.performClick()
         assertNull(profile.nextStarted())
+    }
+
+    @Test
+    fun aProfileLeftBeforeTheServerAnswersIsNotFilledIn() {
+        val id = serverUser("mona", school = "مدرسة النور", gender = 1)
+        val intent = Intent(app, ProfileDetailsActivity::class.java).putExtra("userId", id)
+        val profile = synchronized(backend.state) {
+            Robolectric.buildActivity(ProfileDetailsActivity::class.java, intent).setup().pause().stop().destroy().get()
+        }
+        assertFalse(idleUntil(2_000) { profile.text(R.id.nameTV).isNotEmpty() })
     }
 
     @Test

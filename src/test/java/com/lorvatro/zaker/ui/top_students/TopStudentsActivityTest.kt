@@ -1,13 +1,16 @@
 package com.lorvatro.zaker.ui.top_students
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorvatro.zaker.BackendTest
 import com.lorvatro.zaker.R
 import com.lorvatro.zaker.idleUntil
 import com.lorvatro.zaker.nextStarted
+import com.lorvatro.zaker.rebind
 import com.lorvatro.zaker.row
 import com.lorvatro.zaker.ui.evaluation.recordExam
 import org.junit.Assert.assertEquals
@@ -43,6 +46,7 @@ class TopStudentsActivityTest : BackendTest() {
     @Test
     fun firstThreeTakeTheFixedPlacesAndTheRestAreListedFromRankFour() {
         val ids = (1..5).map { right -> serverUser("s$right").also { recordExam(it, 101, right, 5 - right) } }
+        backend.state.user(ids[1])!!.photo = backend.base + "media/flags/eg.png"
         val top = openTopStudents()
         assertEquals(listOf("s5", "5", "s4", "4", "s3", "3"), listOf(R.id.studentName1TV, R.id.score1TV,
             R.id.studentName2TV, R.id.score2TV, R.id.studentName3TV, R.id.score3TV).map { top.text(it) })
@@ -52,6 +56,13 @@ class TopStudentsActivityTest : BackendTest() {
         assertEquals(listOf("4. ", "s2", "2"), listOf(R.id.sequenceTV, R.id.nameTV, R.id.scoreTV)
             .map { list.row(0).findViewById<TextView>(it).text.toString() })
         assertEquals("5. ", list.row(1).findViewById<TextView>(R.id.sequenceTV).text.toString())
+
+        // The row of s2, who has a photo, rebound to s1, who has none, drops s2's photo.
+        val photo = list.row(0).findViewById<ImageView>(R.id.studentImg)
+        assertTrue(idleUntil { photo.drawable is BitmapDrawable })
+        val shown = photo.drawable
+        list.rebind(0, 1)
+        assertTrue(idleUntil { photo.drawable !== shown })
 
         assertEquals(ids[4], top.findViewById<View>(R.id.firstLayout).opened(top).getLongExtra("userId", 0))
         assertEquals(ids[0], list.row(1).opened(top).getLongExtra("userId", 0))

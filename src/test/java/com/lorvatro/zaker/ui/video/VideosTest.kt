@@ -74,6 +74,16 @@ class VideosTest : BackendTest() {
     }
 
     @Test
+    fun vrVideosOpenedWithoutASubjectKeepTheirTitleAndTypeThroughTheFilter() {
+        val screen = open(Intent(app, VideosActivity::class.java).putExtra("subjectItem", false).putExtra("video_type", "360"))
+        assertEquals(app.getString(R.string.vr_video), screen.findViewById<TextView>(R.id.titleTV).text.toString())
+        val dialog = screen.dialog!!
+        assertTrue(idleUntil { dialog.findViewById<Spinner>(R.id.subjectsSpinner).count == 3 })
+        dialog.findViewById<Button>(R.id.filterBtn).performClick()
+        assertTrue(idleUntil { rows(screen) == listOf("جولة بين الأشكال | الأشكال الهندسية") })
+    }
+
+    @Test
     fun filterDialogChecksStageClassAndSubjectThenListsAllTypes() {
         val seed = backend.state.seed
         seed.getAsJsonArray("stages").add(Gson().fromJson("""{"id": 8, "countries_id": 7, "name": "مرحلة بلا صفوف"}""", JsonObject::class.java))

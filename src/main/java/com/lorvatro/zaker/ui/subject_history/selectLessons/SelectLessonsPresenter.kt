@@ -128,6 +128,9 @@ class SelectLessonsPresenter(view: SelectLessonsView) : BasePresenter<SelectLess
                 view.showError("لا يوجد دروس متاحة")
             } else {
                 lessons = response.data
+                // Reloaded lessons start unchecked, so no earlier pick stays selected.
+                selectedLessons = null
+                view.setAllChecked(false)
 
                 view.showLessons(lessons!!)
                 view.showSubjects()

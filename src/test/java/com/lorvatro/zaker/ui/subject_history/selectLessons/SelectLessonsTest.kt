@@ -76,6 +76,28 @@ class SelectLessonsTest : BackendTest() {
     }
 
     @Test
+    fun lessonsReloadedAfterAFailedContinueStartUnpicked() {
+        val activity = open()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_subjects)
+        assertTrue(idleUntil { list.adapter?.itemCount == 2 })
+        list.row(0).performClick()
+        val subjects = backend.state.seed.getAsJsonArray("subjects")
+        val subject = backend.state.find("subjects", 101)!!
+        subjects.remove(subject)
+        activity.findViewById<View>(R.id.bt_continue).performClick()
+        val error = activity.findViewById<TextView>(R.id.tv_error)
+        assertTrue(idleUntil { error.visibility == View.VISIBLE })
+
+        subjects.add(subject)
+        error.performClick()
+        assertTrue(idleUntil { activity.findViewById<View>(R.id.progress_getting_subjects).visibility == View.GONE })
+        assertFalse(list.row(0).findViewById<CheckBox>(R.id.checkbox_subject).isChecked)
+        activity.findViewById<View>(R.id.bt_continue).performClick()
+        assertEquals("قم باختيار درس واحد على الاقل", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).peekNextStartedActivity())
+    }
+
+    @Test
     fun errorTextTapsToRetry() {
         val subject = backend.state.find("subjects", 101)!!
         val lessons = subject.remove("lessons")
