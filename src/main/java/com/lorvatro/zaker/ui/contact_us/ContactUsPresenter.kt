@@ -33,7 +33,7 @@ class ContactUsPresenter(view: ContactUsView) : BasePresenter<ContactUsView>(vie
     }
 
     override fun onViewDestroyed() {
-        subscription?.dispose()
+        subscription.dispose()
     }
 
     /**

@@ -35,7 +35,7 @@ class EvaluationsPresenter(view: EvaluationsView) : BasePresenter<EvaluationsVie
     }
 
     override fun onViewDestroyed() {
-        subscription?.dispose()
+        subscription.dispose()
     }
 
     //TotalEvaluations

@@ -44,8 +44,7 @@ class SignInPresenter(view: SignInView) : BasePresenter<SignInView>(view) {
     private val subscription = CompositeDisposable()
 
     override fun onViewDestroyed() {
-        if (subscription != null)
-            subscription!!.dispose()
+        subscription.dispose()
     }
 
     var provider: String? = null

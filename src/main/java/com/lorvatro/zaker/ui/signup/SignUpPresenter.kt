@@ -30,7 +30,7 @@ class SignUpPresenter(view: SignUpView) : BasePresenter<SignUpView>(view) {
     var provider: String? = null
 
     override fun onViewDestroyed() {
-        subscription?.dispose()
+        subscription.dispose()
     }
 
     override fun onViewCreated() {

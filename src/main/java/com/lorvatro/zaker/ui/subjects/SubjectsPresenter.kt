@@ -39,9 +39,7 @@ class SubjectsPresenter(view: SubjectsView) : BasePresenter<SubjectsView>(view) 
      * Disposing stops callbacks from touching a destroyed view.
      */
     override fun onViewDestroyed() {
-        if (subscription != null) {
-            subscription?.dispose()
-        }
+        subscription.dispose()
     }
 
     override fun onViewCreated() {

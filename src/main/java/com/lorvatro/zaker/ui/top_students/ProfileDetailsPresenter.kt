@@ -28,8 +28,7 @@ class ProfileDetailsPresenter (view: ProfileDetailsView) : BasePresenter<Profile
 
     override fun onViewDestroyed() {
         // Disposes every request, so their callbacks stop reaching a destroyed view.
-        if (subscription != null)
-            subscription?.dispose()
+        subscription.dispose()
     }
     
     private fun onError(t: Throwable) {

@@ -35,7 +35,7 @@ class TopStudentsPresenter(view: TopStudentsView) : BasePresenter<TopStudentsVie
 
     override fun onViewDestroyed() {
         // Disposing stops pending callbacks from reaching the view after it is destroyed.
-        subscription?.dispose();
+        subscription.dispose();
     }
 
     fun getTopStudentsService() {

@@ -29,7 +29,7 @@ class VideosPresenter(view: VideosView) : BasePresenter<VideosView>(view) {
 
     override fun onViewDestroyed() {
         // Disposes every request still running.
-        subscription?.dispose()
+        subscription.dispose()
     }
 
     fun initializeToolBar(title: String) {
@@ -46,13 +46,13 @@ class VideosPresenter(view: VideosView) : BasePresenter<VideosView>(view) {
         // Network work runs on the io scheduler and results come back on the main thread, because
         // the callbacks touch the view. doOnTerminate hides the progress bar on both success and
         // error.
-        call
-                ?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribeOn(Schedulers.io())
-                ?.doOnTerminate { view.hideProgressbar() }
-                ?.subscribe(
+        subscription.add(call
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .doOnTerminate { view.hideProgressbar() }
+                .subscribe(
                         { this.onSuccess(it) },
-                        { this.onError(it) })?.let { subscription.add(it) }
+                        { this.onError(it) }))
     }
 
     /**
@@ -125,13 +125,13 @@ class VideosPresenter(view: VideosView) : BasePresenter<VideosView>(view) {
         Log.e("countryId", countryId.toString() + "")
         val call = apiServicesInterface.getStages(countryId)
 
-        call
-                ?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribeOn(Schedulers.io())
-                ?.doOnTerminate { view.hideProgressbar() }
-                ?.subscribe(
+        subscription.add(call
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .doOnTerminate { view.hideProgressbar() }
+                .subscribe(
                         { this.onSuccess(it) },
-                        { this.onError(it) })?.let { subscription.add(it) }
+                        { this.onError(it) }))
     }
 
     private fun onSuccess(data: StagesResponse) {
@@ -145,13 +145,13 @@ class VideosPresenter(view: VideosView) : BasePresenter<VideosView>(view) {
         view.showProgressbar()
         val call = apiServicesInterface.getClasses(stage_id)
 
-        call
-                ?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribeOn(Schedulers.io())
-                ?.doOnTerminate { view.hideProgressbar() }
-                ?.subscribe(
+        subscription.add(call
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .doOnTerminate { view.hideProgressbar() }
+                .subscribe(
                         { this.onSuccess(it) },
-                        { this.onError(it) })?.let { subscription.add(it) }
+                        { this.onError(it) }))
     }
 
     private fun onSuccess(data: ClassesResponse) {
@@ -165,13 +165,13 @@ class VideosPresenter(view: VideosView) : BasePresenter<VideosView>(view) {
         view.showProgressbar()
         val call = apiServicesInterface.getSubjects(classId.toLong())
 
-        call
-                ?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribeOn(Schedulers.io())
-                ?.doOnTerminate { view.hideProgressbar() }
-                ?.subscribe(
+        subscription.add(call
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .doOnTerminate { view.hideProgressbar() }
+                .subscribe(
                         { this.onSuccess(it) },
-                        { this.onError(it) })?.let { subscription.add(it) }
+                        { this.onError(it) }))
     }
 
     private fun onSuccess(data: SubjectsResponse) {
