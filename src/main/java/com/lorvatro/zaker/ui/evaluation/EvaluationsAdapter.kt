@@ -13,7 +13,6 @@ import com.lorvatro.zaker.ui.subject_history.SubjectHistoryResponse
 import com.lorvatro.zaker.utils.Util
 import com.warkiz.widget.IndicatorSeekBar
 import kotlinx.android.synthetic.main.evaluation_item_list.view.*
-import java.io.Serializable
 
 /**
  * When clickable is false, rows still get a click listener, but a click does nothing.
@@ -80,7 +79,7 @@ class EvaluationsAdapter(val context: Activity, val data: List<SubjectHistoryRes
                 intent.putExtra("operation_type", "evaluation")
                 // SubjectHistoryActivity gets this row under "item", with operation_type set to
                 // "evaluation".
-                intent.putExtra("item", data[position] as Serializable)
+                intent.putExtra("item", data[position])
                 context.startActivity(intent)
             }
         }

@@ -12,7 +12,6 @@ import com.bumptech.glide.Glide
 import com.lorvatro.zaker.R
 import com.lorvatro.zaker.ui.subjectDetails.SubjectDetailsActivity
 import com.lorvatro.zaker.ui.subjects.SubjectsResponse
-import java.io.Serializable
 
 /**
  * This must be an Activity because item clicks call startActivity on it.
@@ -42,9 +41,8 @@ class HomeSubjectsAdapter(val context: Activity, val data: List<SubjectsResponse
 
         holder.itemView.setOnClickListener {
             val intent = Intent(context, SubjectDetailsActivity::class.java)
-            // Data must implement Serializable, or this cast throws when the row is tapped. The
-            // item goes under the key "subjectItem".
-            intent.putExtra("subjectItem", data[position] as Serializable?)
+            // The item goes under the key "subjectItem".
+            intent.putExtra("subjectItem", data[position])
             context.startActivity(intent)
         }
     }

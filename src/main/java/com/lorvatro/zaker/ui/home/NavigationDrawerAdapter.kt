@@ -434,23 +434,23 @@ class NavigationDrawerAdapter(internal val context: Activity, val drawerLayout: 
             when (presenter) {
 
                 is HomePresenter -> {
-                    (presenter as HomePresenter).editProfilePhotoService(imagePath)
+                    presenter.editProfilePhotoService(imagePath)
                 }
 
                 is ContactUsPresenter -> {
-                    (presenter as ContactUsPresenter).editProfilePhotoService(imagePath)
+                    presenter.editProfilePhotoService(imagePath)
                 }
 
                 is TopStudentsPresenter -> {
-                    (presenter as TopStudentsPresenter).editProfilePhotoService(imagePath)
+                    presenter.editProfilePhotoService(imagePath)
                 }
 
                 is EvaluationsPresenter -> {
-                    (presenter as EvaluationsPresenter).editProfilePhotoService(imagePath)
+                    presenter.editProfilePhotoService(imagePath)
                 }
 
                 is SubjectsPresenter -> {
-                    (presenter as SubjectsPresenter).editProfilePhotoService(imagePath)
+                    presenter.editProfilePhotoService(imagePath)
                 }
             }
 

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorvatro.zaker.R
 import com.lorvatro.zaker.ui.exam_report.ExamReportActivity
 import kotlinx.android.synthetic.main.subject_history_list_item.view.*
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -40,9 +39,8 @@ class SubjectHistoryAdapter(val context: Activity, val data: List<SubjectHistory
                 // The context is an Activity, so startActivity needs no new-task flag.
                 val intent = Intent(this@SubjectHistoryAdapter.context, ExamReportActivity::class.java)
                 intent.putExtra("operation_type","report")
-                // The cast picks the Serializable putExtra overload for the boxed Long; a null id
-                // is passed as null.
-                intent.putExtra("item",this@SubjectHistoryAdapter.data[position].exams_id as Serializable?)
+                // The boxed Long goes as a Serializable extra; a null id is passed as null.
+                intent.putExtra("item",this@SubjectHistoryAdapter.data[position].exams_id)
                 // A null subjects_name throws here when the button is tapped, not at bind time.
                 intent.putExtra("subjectItem",this@SubjectHistoryAdapter.data[position].subjects_name!!)
 

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.lorvatro.zaker.R
 import com.lorvatro.zaker.ui.subject_history.selectLessons.SelectLessonsActivity
-import java.io.Serializable
 
 class SubjectsAdapter(val context: Activity, val data: List<SubjectsResponse.Data>, private val trainingOrExam:String?) :
     RecyclerView.Adapter<SubjectsAdapter.CustomHolder>() {
@@ -53,9 +52,8 @@ class SubjectsAdapter(val context: Activity, val data: List<SubjectsResponse.Dat
         holder.setOnClickListener {
             val intent = Intent(context, SelectLessonsActivity::class.java)
             // Each item is sent to SelectLessonsActivity as a Serializable extra, along with the
-            // same training_exam value this screen received. The cast throws if Data is not
-            // Serializable.
-            intent.putExtra("item", data[position] as Serializable)
+            // same training_exam value this screen received.
+            intent.putExtra("item", data[position])
             intent.putExtra("training_exam",trainingOrExam)
             context.startActivity(intent)
         }
