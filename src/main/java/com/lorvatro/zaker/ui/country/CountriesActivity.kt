@@ -34,7 +34,6 @@ class CountriesActivity: BaseActivity<CountriesPresenter>(), CountriesView {
 
     fun openSignUpActivity(){
 
-        val intent = intent
         // Extras are null when started without any, so operation_type is forwarded as null.
         val extras = intent?.extras
         val startIntent: Intent

@@ -31,8 +31,7 @@ class ExamReportActivity : BaseActivity<ExamReportPresenter>(), ExamReportView {
         // and "subjectItem" the title.
         val operationType: String? = intent?.extras?.getString("operation_type")
         if (operationType=="exam"){
-            var obj = intent?.extras?.getSerializable("item")
-            var response = obj as ExamReportResponse
+            val response = intent?.extras?.getSerializable("item") as ExamReportResponse
             updateUI(response)
             Log.e("Report2",response.toString())
             setToolBarTitle(response.subject_name.toString())

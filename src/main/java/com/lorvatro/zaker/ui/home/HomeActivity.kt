@@ -43,8 +43,7 @@ class HomeActivity : BaseActivity<HomePresenter>(),HomeView {
     private var subjectsList: MutableList<SubjectsResponse.Data>? = null
 
     override fun instantiatePresenter(): HomePresenter {
-        val homePresenter = HomePresenter(this)
-        return homePresenter
+        return HomePresenter(this)
     }
 
     override fun onDestroy() {

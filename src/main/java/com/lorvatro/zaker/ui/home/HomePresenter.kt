@@ -50,11 +50,10 @@ class HomePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
         val user_id = userData?.id
 
         val file = File(imagePath)
-        val mFile = file
         val requestFile: RequestBody =
-            RequestBody.create(MediaType.parse("image/*"), mFile)
+            RequestBody.create(MediaType.parse("image/*"), file)
         val profile_img =
-            MultipartBody.Part.createFormData("img", mFile.name, requestFile)
+            MultipartBody.Part.createFormData("img", file.name, requestFile)
 
         // Requires saved user data. A null id throws here, after the progress bar is already shown
         // and before any request is made.

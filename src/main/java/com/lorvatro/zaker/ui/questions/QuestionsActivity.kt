@@ -147,9 +147,8 @@ class QuestionsActivity : BaseActivity<QuestionsPresenter>(), QuestionsView {
         questionNumber.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
         questionDescriptionTV.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
         questionTV.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
-        val questionBtn = questionNumber
         val startIcon: Drawable? =
-            ContextCompat.getDrawable(questionBtn.context, R.drawable.faq)
+            ContextCompat.getDrawable(questionNumber.context, R.drawable.faq)
         // With start-aligned text the icon goes in the end slot. alignQuestionEnd does the
         // reverse, so the icon always sits opposite the text.
         questionNumber.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, startIcon, null)
@@ -159,9 +158,8 @@ class QuestionsActivity : BaseActivity<QuestionsPresenter>(), QuestionsView {
         questionNumber.textAlignment = View.TEXT_ALIGNMENT_VIEW_END
         questionDescriptionTV.textAlignment = View.TEXT_ALIGNMENT_VIEW_END
         questionTV.textAlignment = View.TEXT_ALIGNMENT_VIEW_END
-        val questionBtn = questionNumber
         val startIcon: Drawable? =
-            ContextCompat.getDrawable(questionBtn.context, R.drawable.faq)
+            ContextCompat.getDrawable(questionNumber.context, R.drawable.faq)
         questionNumber.setCompoundDrawablesRelativeWithIntrinsicBounds(startIcon, null, null, null)
     }
 

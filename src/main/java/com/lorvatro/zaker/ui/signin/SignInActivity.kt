@@ -31,7 +31,6 @@ import com.twitter.sdk.android.core.models.User
 import kotlinx.android.synthetic.main.activity_sign_in.*
 import org.json.JSONException
 import org.json.JSONObject
-import retrofit2.Call
 
 class SignInActivity : BaseActivity<SignInPresenter>(), SignInView {
 
@@ -153,8 +152,7 @@ class SignInActivity : BaseActivity<SignInPresenter>(), SignInView {
     fun getTwitterImage() {
         val twitterCore = TwitterCore.getInstance()
         val twitterApiClient = twitterCore.apiClient
-        val call1: Call<User> = twitterApiClient.accountService.verifyCredentials(true, true, false)
-        call1.enqueue(object : com.twitter.sdk.android.core.Callback<User>() {
+        twitterApiClient.accountService.verifyCredentials(true, true, false).enqueue(object : com.twitter.sdk.android.core.Callback<User>() {
             override fun success(result: Result<User>?) {
                 val userResult = result?.data
                 imgPath = userResult?.profileImageUrl

@@ -419,7 +419,6 @@ class SignUpActivity : BaseActivity<SignUpPresenter>(), SignUpView {
     }
 
     private fun showSocialData() {
-        val intent = intent
         val extras = intent?.extras
         providerId = extras?.getString("provider_id")
         provider = extras?.getString("provider")

@@ -168,7 +168,7 @@ class SignUpPresenter(view: SignUpView) : BasePresenter<SignUpView>(view) {
 
     private fun onSuccess(signUpResponse: SignUpResponse) {
         getView().hideProgressbar()
-        Log.e("Response:: ", Gson().toJson(signUpResponse).toString())
+        Log.e("Response:: ", Gson().toJson(signUpResponse))
         when {
             signUpResponse.code == 1 -> {
                 Toast.makeText(getView().context, signUpResponse.msg, Toast.LENGTH_LONG).show()
@@ -219,7 +219,7 @@ class SignUpPresenter(view: SignUpView) : BasePresenter<SignUpView>(view) {
 
     private fun onSuccess(countriesResponse: CountriesResponse) {
         getView().hideProgressbar()
-        Log.e("Response:: ", Gson().toJson(countriesResponse).toString())
+        Log.e("Response:: ", Gson().toJson(countriesResponse))
         when {
             // The country list is refreshed only when the code is 1; other codes leave it
             // unchanged.
@@ -245,7 +245,7 @@ class SignUpPresenter(view: SignUpView) : BasePresenter<SignUpView>(view) {
 
     private fun onSuccess(stagesResponse: StagesResponse) {
         getView().hideProgressbar()
-        Log.e("Response:: ", Gson().toJson(stagesResponse).toString())
+        Log.e("Response:: ", Gson().toJson(stagesResponse))
         getView().refreshStages(stagesResponse.data)
     }
 
@@ -262,7 +262,7 @@ class SignUpPresenter(view: SignUpView) : BasePresenter<SignUpView>(view) {
 
     private fun onSuccess(classesResponse: ClassesResponse) {
         getView().hideProgressbar()
-        Log.e("Response:: ", Gson().toJson(classesResponse).toString())
+        Log.e("Response:: ", Gson().toJson(classesResponse))
         getView().refreshClasses(classesResponse.data)
     }
 

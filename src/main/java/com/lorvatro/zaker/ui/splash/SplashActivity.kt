@@ -48,7 +48,7 @@ class SplashActivity : AppCompatActivity() {
 
             }, delayTime.toLong())
         } else {
-            val alert = androidx.appcompat.app.AlertDialog
+            val alert = AlertDialog
                 .Builder(this)
                 .setTitle(
                     resources
@@ -64,8 +64,7 @@ class SplashActivity : AppCompatActivity() {
                     // returns while still offline.
                     this@SplashActivity.recreate()
                 }.show()
-            val  window = alert.window
-            window?.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
+            alert.window?.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
         }
     }
 

@@ -30,7 +30,7 @@ class SubjectHistoryAdapter(val context: Activity, val data: List<SubjectHistory
             val date = inSDF.parse(data.created_at)
             // The Arabic locale renders weekday and month names in Arabic for display only.
             val outSDF =  SimpleDateFormat("EEE dd MMM yyyy",Locale("ar"))
-            reformattedDate = outSDF.format(date).toString()
+            reformattedDate = outSDF.format(date)
             nameTV.text = data.num
             dateTV.text = reformattedDate
 

@@ -122,7 +122,7 @@ class VideosPresenter(view: VideosView) : BasePresenter<VideosView>(view) {
 
     fun handleStagesService(countryId: Int) {
         view.showProgressbar()
-        Log.e("countryId", countryId.toString() + "")
+        Log.e("countryId", countryId.toString())
         val call = apiServicesInterface.getStages(countryId)
 
         subscription.add(call
