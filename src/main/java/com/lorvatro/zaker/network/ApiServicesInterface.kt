@@ -169,7 +169,7 @@ interface ApiServicesInterface {
 
     // get videos
     @POST("videos")
-    fun getVideos(@Query("subject_id") title: Long): Observable<VideosResponse>
+    fun getVideos(@Query("subject_id") subjectId: Long): Observable<VideosResponse>
 
     // answer questions
     @FormUrlEncoded

@@ -56,7 +56,7 @@ class EvaluationsAdapter(val context: Activity, val data: List<SubjectHistoryRes
                 .tickMarksSize(13)
                 .showTickTexts(false)
                 .showIndicatorType(2)
-                .thumbColor(0) // hidden thumb
+                .thumbColor(Color.TRANSPARENT)
                 .thumbSize(0)
                 .trackProgressColor(color)  // filled part of the track
                 .trackBackgroundColor(subColor)  // unfilled part of the track

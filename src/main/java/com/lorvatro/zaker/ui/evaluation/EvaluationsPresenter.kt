@@ -86,10 +86,10 @@ class EvaluationsPresenter(view: EvaluationsView) : BasePresenter<EvaluationsVie
         }
     }
 
-    private fun onError(it: Throwable) {
+    private fun onError(t: Throwable) {
         view.hideProgressbar()
         // An IOException shows the offline dialog; any other error the generic processing message.
-        if (it is IOException) {
+        if (t is IOException) {
             Util.showMsgDialog(view.context, view.context.resources.getString(R.string.network_offline))
             Log.e("Error type:", "IOException")
         } else {

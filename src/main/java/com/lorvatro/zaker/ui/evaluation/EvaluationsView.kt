@@ -4,8 +4,7 @@ import com.lorvatro.zaker.base.BaseView
 import com.lorvatro.zaker.ui.subject_history.SubjectHistoryResponse
 
 /**
- * Contract for the evaluations screen; unlike the exam report view it declares no empty-result
- * callback.
+ * Contract for the evaluations screen.
  */
 interface EvaluationsView : BaseView {
 

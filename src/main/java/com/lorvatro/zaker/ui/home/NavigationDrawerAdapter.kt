@@ -372,10 +372,10 @@ class NavigationDrawerAdapter(internal val context: Activity, val drawerLayout: 
      * The host activity is passed, so results are delivered to that activity and not to this
      * adapter.
      */
-    private fun requestRequiredPermissions(listPermissionsNeeded: ArrayList<String>, type: Int) {
+    private fun requestRequiredPermissions(listPermissionsNeeded: ArrayList<String>, requestCode: Int) {
 
         ActivityCompat.requestPermissions(
-            context, listPermissionsNeeded.toTypedArray(), type
+            context, listPermissionsNeeded.toTypedArray(), requestCode
         )
     }
 

@@ -320,7 +320,7 @@ class SignUpActivity : BaseActivity<SignUpPresenter>(), SignUpView {
                 // getDrawable then throws. That country is skipped silently, as is any country
                 // missing from codesMap.
                 try {
-                    val drawableID: Drawable =
+                    val flag: Drawable =
                         resources.getDrawable(
                             resources.getIdentifier(
                                 iso2, "drawable", packageName
@@ -334,7 +334,7 @@ class SignUpActivity : BaseActivity<SignUpPresenter>(), SignUpView {
                                 jo_inside.getString("alpha2"),
                                 jo_inside.getString("alpha3"),
                                 codesMap[iso],
-                                drawableID
+                                flag
                             )
                         )
                 } catch (e: Exception) {
@@ -354,11 +354,11 @@ class SignUpActivity : BaseActivity<SignUpPresenter>(), SignUpView {
      */
     private fun setDefaultCountryCodes() {
         Log.e("countriesCodesize:", countriesCodeList.size.toString())
-        countriesList!!.forEach { countriesCode ->
-            val tempList = countriesCodeList.filter { it.name!!.startsWith(countriesCode.name!!, true) }
+        countriesList!!.forEach { country ->
+            val tempList = countriesCodeList.filter { it.name!!.startsWith(country.name!!, true) }
             countriesCodeList.removeAll(tempList)
             if (operationType == "edit") {
-                if (countriesCode.name!!.equals(userData?.countries_name, true))
+                if (country.name!!.equals(userData?.countries_name, true))
                     filteredCountriesCodeList.addAll(0, tempList)
                 else
                     filteredCountriesCodeList.addAll(tempList)

@@ -29,10 +29,10 @@ class SplashActivity : AppCompatActivity() {
             handler.postDelayed({
 
                 //  saved flag set once the intro has been shown
-                val savedLogged = SharedPreferenceHelper.getSavedValue(this, "first_time_open")
+                val savedFirstTimeOpen = SharedPreferenceHelper.getSavedValue(this, "first_time_open")
 
                 //  check whether this is the first launch
-                if (savedLogged.isEmpty()) {
+                if (savedFirstTimeOpen.isEmpty()) {
                     //  start intro
                     val intent = Intent(this, StartingActivity::class.java)
                     // Finishing the splash keeps it off the back stack, so Back from the next
@@ -58,7 +58,7 @@ class SplashActivity : AppCompatActivity() {
                 .setPositiveButton(
                     resources
                         .getString(R.string.agree)
-                ) { dialog, the_Which ->
+                ) { dialog, _ ->
                     dialog.dismiss()
                     // Recreating reruns onCreate, so connectivity is checked again and this dialog
                     // returns while still offline.

@@ -79,11 +79,11 @@ class StartingActivity : AppCompatActivity() {
     // seen here.
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.action) {
-            // 0 is ACTION_DOWN and 1 is ACTION_UP; all other actions are ignored.
-            0 -> {
+            // All other actions are ignored.
+            MotionEvent.ACTION_DOWN -> {
                 x1 = event.x
             }
-            1 -> {
+            MotionEvent.ACTION_UP -> {
                 x2 = event.x
                 val deltaX: Float = x2 - x1
                 // Example: down at x=400, up at x=200 gives deltaX -200, past 150, so a left

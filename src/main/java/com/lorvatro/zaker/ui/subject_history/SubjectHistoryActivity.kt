@@ -111,7 +111,7 @@ class SubjectHistoryActivity : BaseActivity<SubjectHistoryPresenter>(), SubjectH
         // The color field must be a string Color.parseColor accepts, such as "#RRGGBB", or this
         // throws IllegalArgumentException.
         val circleColor = Color.parseColor(evaluationItem!!.color)
-        val tickMarksColor = Util.lightenColor(circleColor, 80)
+        val trackBackgroundColor = Util.lightenColor(circleColor, 80)
         findViewById<TextView>(R.id.nameTV).setTextColor(circleColor)
         findViewById<TextView>(R.id.percentageTV).setTextColor(circleColor)
 
@@ -130,7 +130,7 @@ class SubjectHistoryActivity : BaseActivity<SubjectHistoryPresenter>(), SubjectH
             .thumbColor(Color.TRANSPARENT)
             .thumbSize(0)
             .trackProgressColor(circleColor)
-            .trackBackgroundColor(tickMarksColor)
+            .trackBackgroundColor(trackBackgroundColor)
             .trackProgressSize(12)
             .trackBackgroundSize(12)
             .onlyThumbDraggable(true)

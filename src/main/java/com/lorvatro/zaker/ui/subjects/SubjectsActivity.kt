@@ -133,13 +133,13 @@ class SubjectsActivity : BaseActivity<SubjectsPresenter>(), SubjectsView {
 
     private var filteredList: List<SubjectsResponse.Data>? = null
     /**
-     * x selects the term filter: 0 keeps every subject, 1 and 2 keep only subjects whose term
+     * term selects the term filter: 0 keeps every subject, 1 and 2 keep only subjects whose term
      * contains the first- or second-term text. Any other value leaves filteredList unchanged, and
      * it is still null before the first pick. This is only reached from the dialog, which opens
      * only when subjectsList is non-empty, so the !! on it holds.
      */
-    private fun filterSubjects(x: Int) {
-        when (x) {
+    private fun filterSubjects(term: Int) {
+        when (term) {
             0 -> {
                 filteredList = subjectsList!!;
             }

@@ -124,18 +124,18 @@ class SelectLessonsActivity : BaseActivity<SelectLessonsPresenter>(), SelectLess
 
     private fun setToolBarTitle() {
 
-        var texttv: String? = null
+        var toolBarTitle: String? = null
 
         // Only "training" and "exam" select a label. The title becomes that label, " - ", then the
         // subject name.
         if (trainingOrExam.equals("training")) {
-            texttv = resources.getString(R.string.training)
+            toolBarTitle = resources.getString(R.string.training)
         } else if (trainingOrExam.equals("exam")) {
-            texttv = resources.getString(R.string.exams)
+            toolBarTitle = resources.getString(R.string.exams)
         }
 
-        texttv += " - " + subject?.name
-        findViewById<TextView>(R.id.titleTV).setText(texttv)
+        toolBarTitle += " - " + subject?.name
+        findViewById<TextView>(R.id.titleTV).setText(toolBarTitle)
     }
 
     private fun setClickListeners() {
